@@ -29,7 +29,7 @@ public record HarvesterTier(
          * Missing fields mean no fuel, no FE and 200 per operation; burn_per_operation below 1 is
          * rejected, because operations and burnShare divide by it.
          */
-        static final Codec<Power> CODEC = RecordCodecBuilder.create(inst -> inst.group(
+        static final Codec<Power> CODEC = RecordCodecBuilder.<Power>create(inst -> inst.group(
                 Codec.BOOL.optionalFieldOf("fuel", false).forGetter(Power::fuel),
                 Codec.INT.optionalFieldOf("fe_per_tick", 0).forGetter(Power::fePerTick),
                 Codec.INT.optionalFieldOf("burn_per_operation", 200).forGetter(Power::burnPerOperation)
@@ -91,7 +91,7 @@ public record HarvesterTier(
         NONE
     }
 
-    public static final Codec<HarvesterTier> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+    public static final Codec<HarvesterTier> CODEC = RecordCodecBuilder.<HarvesterTier>create(instance -> instance.group(
             Codec.INT.fieldOf("rank").forGetter(HarvesterTier::rank),
             Codec.DOUBLE.fieldOf("speed").forGetter(HarvesterTier::speed),
             Power.CODEC.fieldOf("power").forGetter(HarvesterTier::power),

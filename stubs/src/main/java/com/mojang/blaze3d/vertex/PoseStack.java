@@ -1,0 +1,21 @@
+// Stand-in for Mojang's PoseStack: a stack of transforms; only the current one is read.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+
+public class PoseStack {
+    private final Pose last = new Pose();
+
+    public Pose last() {
+        return last;
+    }
+
+    /** One transform of the stack. */
+    public static final class Pose {
+        private final Matrix4f pose = new Matrix4f();
+
+        public Matrix4f pose() {
+            return pose;
+        }
+    }
+}
