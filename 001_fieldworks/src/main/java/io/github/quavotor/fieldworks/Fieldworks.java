@@ -16,6 +16,7 @@ import io.github.quavotor.fieldworks.network.HeldRecipeSyncPacket;
 import io.github.quavotor.fieldworks.network.HoldRecipePacket;
 import io.github.quavotor.fieldworks.network.PatchMarkersPacket;
 import io.github.quavotor.fieldworks.oil.Tar;
+import io.github.quavotor.fieldworks.ore.OreDefaultAmount;
 import io.github.quavotor.fieldworks.ore.OreMining;
 import io.github.quavotor.fieldworks.worldgen.FieldworksWorldgen;
 import io.github.quavotor.libworks.gallery.GalleryPack;
@@ -47,6 +48,7 @@ public final class Fieldworks {
         DrillingMud.register(modBus);
         MagmaSlurry.register(modBus);
         Tar.register(modBus);
+        OreDefaultAmount.register(modBus);
         Harvesters.register(modBus);
         FieldworksWorldgen.register(modBus);
         GalleryPack.register(modBus, MOD_ID);

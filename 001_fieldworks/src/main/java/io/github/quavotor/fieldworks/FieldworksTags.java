@@ -18,6 +18,9 @@ public final class FieldworksTags {
      */
     public static final TagKey<Block> HARVESTABLE =
             TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(Fieldworks.MOD_ID, "harvestable"));
+    /** Cover cleared above the ore a patch places; never counted as terrain. */
+    public static final TagKey<Block> PATCH_CLEARS =
+            TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(Fieldworks.MOD_ID, "patch_clears"));
     public static final TagKey<Fluid> DRILLING_FLUIDS =
             TagKey.create(Registries.FLUID, Identifier.fromNamespaceAndPath(Fieldworks.MOD_ID, "drilling_fluids"));
     /**

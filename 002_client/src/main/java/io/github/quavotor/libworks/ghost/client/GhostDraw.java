@@ -48,4 +48,15 @@ public final class GhostDraw {
             graphics.text(font, count, x + COUNT_RIGHT - font.width(count), y + COUNT_Y, COUNT_COLOR, true);
         }
     }
+
+    /**
+     * Shows the ghost's item tooltip at the cursor, as a filled slot would, so the player can read what the slot
+     * takes.
+     *
+     * @param mouseX the cursor, in screen coordinates
+     * @param mouseY the cursor, in screen coordinates
+     */
+    public static void tooltip(GuiGraphicsExtractor graphics, Font font, Ghost ghost, int mouseX, int mouseY) {
+        graphics.setTooltipForNextFrame(font, ghost.stack(), mouseX, mouseY);
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for JEI's IPlatformFluidHelper: builds the loader's fluid stacks as JEI ingredients.
+package mezz.jei.api.helpers;
+
+import mezz.jei.api.ingredients.IIngredientType;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.material.Fluid;
+
+public interface IPlatformFluidHelper<T> {
+    IIngredientType<T> getFluidIngredientType();
+
+    T create(Holder<Fluid> fluid, long amount);
+
+    long bucketVolume();
+}

@@ -1,0 +1,89 @@
+// Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu, drawn around a centred panel.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
+    private static final int LABEL_COLOR = 0xFF404040;
+
+    protected final T menu;
+    protected final Component playerInventoryTitle;
+    protected int imageWidth;
+    protected int imageHeight;
+    protected int leftPos;
+    protected int topPos;
+    protected int titleLabelX = 8;
+    protected int titleLabelY = 6;
+    protected int inventoryLabelX = 8;
+    protected int inventoryLabelY;
+
+    protected AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
+        super(title);
+        this.menu = menu;
+        this.playerInventoryTitle = Component.translatable("container.inventory");
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        this.inventoryLabelY = imageHeight - 94;
+    }
+
+    @Override
+    public T getMenu() {
+        return menu;
+    }
+
+    /** Centres the panel. */
+    @Override
+    protected void init() {
+        leftPos = (width - imageWidth) / 2;
+        topPos = (height - imageHeight) / 2;
+    }
+
+    @Override
+    public final void tick() {
+        containerTick();
+    }
+
+    protected void containerTick() {
+    }
+
+    /**
+     * The background, then (relative to the panel's corner) the slots' items and the labels, then the widgets, then
+     * the tooltip under the mouse.
+     */
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        extractBackground(graphics, mouseX, mouseY, partialTick);
+        graphics.pose().pushMatrix();
+        graphics.pose().translate(leftPos, topPos);
+        for (Slot slot : menu.slots) {
+            if (slot.isActive() && slot.hasItem()) graphics.item(slot.getItem(), slot.x, slot.y);
+        }
+        extractLabels(graphics, mouseX, mouseY);
+        graphics.pose().popMatrix();
+        extractWidgets(graphics, mouseX, mouseY, partialTick);
+        extractTooltip(graphics, mouseX, mouseY);
+    }
+
+    protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+        graphics.text(font, title, titleLabelX, titleLabelY, LABEL_COLOR, false);
+        graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, LABEL_COLOR, false);
+    }
+
+    /** The name of the item in the slot under the mouse, while nothing is carried. */
+    protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+        if (!menu.getCarried().isEmpty()) return;
+        for (Slot slot : menu.slots) {
+            int x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
+            ItemStack stack = slot.getItem();
+            if (slot.isActive() && !stack.isEmpty() && x >= 0 && y >= 0 && x < 16 && y < 16) {
+                graphics.setTooltipForNextFrame(font, stack, mouseX, mouseY);
+            }
+        }
+    }
+}

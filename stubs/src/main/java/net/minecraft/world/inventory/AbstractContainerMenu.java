@@ -1,0 +1,160 @@
+// Stand-in for Minecraft's AbstractContainerMenu: slots, synced counters, the carried stack, clicks and quick moves.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+import org.jspecify.annotations.Nullable;
+
+import standin.Menus;
+
+public abstract class AbstractContainerMenu {
+    private final @Nullable MenuType<?> menuType;
+    public final int containerId;
+    public final NonNullList<Slot> slots = NonNullList.create();
+    /** Each synced counter, flattened over the added {@link ContainerData}s. */
+    private final List<DataSlot> dataSlots = new ArrayList<>();
+    private ItemStack carried = ItemStack.EMPTY;
+
+    private record DataSlot(ContainerData data, int index) {
+        int get() {
+            return data.get(index);
+        }
+    }
+
+    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    /** The player's three inventory rows (container slots 9 to 35), then the hotbar (0 to 8) 4 px below them. */
+    protected void addStandardInventorySlots(Container container, int x, int y) {
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) {
+                addSlot(new Slot(container, 9 + row * 9 + column, x + column * 18, y + row * 18));
+            }
+        }
+        for (int column = 0; column < 9; column++) {
+            addSlot(new Slot(container, column, x + column * 18, y + 58));
+        }
+    }
+
+    protected void addDataSlots(ContainerData data) {
+        for (int index = 0; index < data.getCount(); index++) dataSlots.add(new DataSlot(data, index));
+    }
+
+    public void setData(int id, int value) {
+        DataSlot slot = dataSlots.get(id);
+        slot.data().set(slot.index(), value);
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    /** Sends what changed to the client's copy of this menu (slots, counters, carried stack), if it has one. */
+    public void broadcastChanges() {
+        AbstractContainerMenu client = Menus.clientOf(this);
+        if (client == null) return;
+        for (int index = 0; index < slots.size(); index++) {
+            ItemStack stack = slots.get(index).getItem();
+            Slot remote = client.slots.get(index);
+            if (!ItemStack.matches(stack, remote.getItem())) remote.set(stack.copy());
+        }
+        for (int id = 0; id < dataSlots.size(); id++) {
+            int value = dataSlots.get(id).get();
+            if (client.dataSlots.get(id).get() != value) client.setData(id, value);
+        }
+        if (!ItemStack.matches(carried, client.carried)) client.carried = carried.copy();
+    }
+
+    /** A click on a slot: PICKUP takes, places, merges or swaps with the carried stack; QUICK_MOVE shift-moves. */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        Slot slot = slots.get(slotId);
+        if (type == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) return;
+            // Repeats while the slot still holds what moved, as long as something moves.
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
+            return;
+        }
+        ItemStack held = slot.getItem();
+        if (held.isEmpty()) {
+            if (!carried.isEmpty() && slot.mayPlace(carried)) {
+                slot.set(carried.split(Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(carried))));
+            }
+        } else if (slot.mayPickup(player)) {
+            if (carried.isEmpty()) {
+                carried = slot.remove(button == 0 ? held.getCount() : (held.getCount() + 1) / 2);
+            } else if (ItemStack.isSameItemSameComponents(carried, held)) {
+                if (slot.mayPlace(carried)) {
+                    int count = Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(held) - held.getCount());
+                    if (count > 0) {
+                        held.grow(count);
+                        carried.shrink(count);
+                        slot.setChanged();
+                    }
+                } else {
+                    int count = Math.min(held.getCount(), carried.getMaxStackSize() - carried.getCount());
+                    if (count > 0) carried.grow(slot.remove(count).getCount());
+                }
+            } else if (slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) {
+                slot.set(carried);
+                carried = held;
+            }
+        }
+    }
+
+    /**
+     * Moves {@code stack} into the slots {@code start} to {@code end - 1}: first onto matching stacks up to their
+     * limit, then into the first empty slot that accepts it. Returns whether anything moved.
+     */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.isStackable()) {
+            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i);
+                ItemStack target = slot.getItem();
+                if (target.isEmpty() || !ItemStack.isSameItemSameComponents(stack, target)) continue;
+                int room = slot.getMaxStackSize(target) - target.getCount();
+                if (room <= 0) continue;
+                int count = Math.min(room, stack.getCount());
+                target.grow(count);
+                stack.shrink(count);
+                slot.setChanged();
+                moved = true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i);
+                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
+                    slot.set(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
+                    moved = true;
+                    break;
+                }
+            }
+        }
+        return moved;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ClickType: the kinds of slot click the stand-in menus handle.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP,
+    QUICK_MOVE
+}

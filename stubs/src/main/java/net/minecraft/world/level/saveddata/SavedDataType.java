@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's SavedDataType: names a kind of saved data, how to make it fresh and its codec.
+package net.minecraft.world.level.saveddata;
+
+import com.mojang.serialization.Codec;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.Identifier;
+
+public record SavedDataType<T extends SavedData>(Identifier id, Supplier<T> constructor, Codec<T> codec) {
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ValueOutput: named values written into a save (see TagValueOutput).
+package net.minecraft.world.level.storage;
+
+import com.mojang.serialization.Codec;
+
+import org.jspecify.annotations.Nullable;
+
+public interface ValueOutput {
+    ValueOutput child(String key);
+
+    void putInt(String key, int value);
+
+    void putLong(String key, long value);
+
+    void putString(String key, String value);
+
+    void putBoolean(String key, boolean value);
+
+    <T> void store(String key, Codec<T> codec, T value);
+
+    default <T> void storeNullable(String key, Codec<T> codec, @Nullable T value) {
+        if (value != null) {
+            store(key, codec, value);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for FML's ModConfig: only its Type is used.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+    private ModConfig() {
+    }
+
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER
+    }
+}

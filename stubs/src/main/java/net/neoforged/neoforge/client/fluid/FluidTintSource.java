@@ -1,0 +1,8 @@
+// Stand-in for the tint a fluid model applies: here only a colour.
+package net.neoforged.neoforge.client.fluid;
+
+@FunctionalInterface
+public interface FluidTintSource {
+    /** The ARGB tint. */
+    int color();
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's FluidTintSources: ready-made fluid tints.
+package net.neoforged.neoforge.client.fluid;
+
+public final class FluidTintSources {
+    private FluidTintSources() {
+    }
+
+    public static FluidTintSource constant(int argb) {
+        return () -> argb;
+    }
+}

@@ -1,0 +1,41 @@
+// Registers the vanilla content: initialises the vanilla classes whose static fields register themselves.
+package standin;
+
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public final class Bootstrap {
+    // Fluids before blocks (liquid blocks), blocks before items (block items), fluid types, then potions.
+    private static final List<String> VANILLA = List.of(
+            "net.minecraft.world.level.material.Fluids",
+            "net.minecraft.world.level.block.Blocks",
+            "net.minecraft.world.item.Items",
+            "net.neoforged.neoforge.common.NeoForgeMod",
+            "net.minecraft.world.item.alchemy.Potions");
+
+    private static boolean done;
+
+    private Bootstrap() {
+    }
+
+    public static synchronized void bootStrap() {
+        if (done) {
+            return;
+        }
+        done = true;
+        for (String name : VANILLA) {
+            try {
+                Class.forName(name, true, Bootstrap.class.getClassLoader());
+            } catch (ClassNotFoundException missing) {
+                throw new IllegalStateException("Missing vanilla class " + name, missing);
+            }
+        }
+    }
+
+    /** Every built-in registry (vanilla and NeoForge) as one RegistryAccess. */
+    public static RegistryAccess registryAccess() {
+        return new RegistryAccess.ImmutableRegistryAccess(BuiltInRegistries.REGISTRY.stream().toList());
+    }
+}

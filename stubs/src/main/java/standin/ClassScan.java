@@ -1,0 +1,91 @@
+// Stand-in host: finds classes by a class annotation in the class bytes of the mods on the classpath, as loaders do.
+package standin;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.annotation.Annotation;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Stream;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+
+/**
+ * Scans once, like the host's {@code @Mod} scan: every class file of each classpath root (directory or jar) that
+ * holds a {@code META-INF/neoforge.mods.toml}. Class annotations are read with ASM, without loading the classes.
+ */
+public final class ClassScan {
+    private static final ClassLoader LOADER = ClassScan.class.getClassLoader();
+    /** Annotation descriptor → names of the classes carrying it, in name order. */
+    private static Map<String, List<String>> found;
+
+    private ClassScan() {
+    }
+
+    /** An instance of each class annotated with {@code annotation}, made with its public no-arg constructor. */
+    public static synchronized <T> List<T> instances(Class<? extends Annotation> annotation, Class<T> type) {
+        if (found == null) found = scan();
+        List<T> made = new ArrayList<>();
+        for (String name : found.getOrDefault(Type.getDescriptor(annotation), List.of())) {
+            try {
+                made.add(type.cast(Class.forName(name, true, LOADER).getConstructor().newInstance()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot construct " + name, e);
+            }
+        }
+        return made;
+    }
+
+    private static Map<String, List<String>> scan() {
+        Map<String, List<String>> byAnnotation = new TreeMap<>();
+        try {
+            for (URL toml : Collections.list(LOADER.getResources("META-INF/neoforge.mods.toml"))) {
+                URI uri = toml.toURI();
+                if (uri.getScheme().equals("jar")) {
+                    try {
+                        FileSystems.newFileSystem(uri, Map.of());
+                    } catch (FileSystemAlreadyExistsException open) {
+                        // Already open: Path.of finds it.
+                    }
+                }
+                try (Stream<Path> walk = Files.walk(Path.of(uri).getParent().getParent())) {
+                    for (Path file : walk.filter(path -> path.toString().endsWith(".class")).toList()) {
+                        read(Files.readAllBytes(file), byAnnotation);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        byAnnotation.values().forEach(Collections::sort);
+        return byAnnotation;
+    }
+
+    private static void read(byte[] bytes, Map<String, List<String>> byAnnotation) {
+        ClassReader reader = new ClassReader(bytes);
+        String name = reader.getClassName().replace('/', '.');
+        reader.accept(new ClassVisitor(Opcodes.ASM9) {
+            @Override
+            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                byAnnotation.computeIfAbsent(descriptor, _ -> new ArrayList<>()).add(name);
+                return null;
+            }
+        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+    }
+}

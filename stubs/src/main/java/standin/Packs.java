@@ -1,0 +1,38 @@
+// Stand-in host part: asks the mods for their built-in packs (AddPackFindersEvent per pack type) and keeps them.
+package standin;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class Packs {
+    private static final Logger LOGGER = LoggerFactory.getLogger("standin.Packs");
+    private static final Map<PackType, List<Pack>> FOUND = new EnumMap<>(PackType.class);
+
+    private Packs() {
+    }
+
+    /** Once at start, as the pack repositories are filled: the event for each pack type. */
+    static void find(IEventBus modBus) {
+        for (PackType type : PackType.values()) {
+            List<Pack> packs = new ArrayList<>();
+            modBus.post(new AddPackFindersEvent(type, packs::add));
+            FOUND.put(type, List.copyOf(packs));
+            packs.forEach(pack -> LOGGER.info("Pack {} ({}) offered for {}", pack.getId(), pack.getTitle().getString(), type));
+        }
+    }
+
+    /** The packs the mods offered for the type. */
+    public static List<Pack> found(PackType type) {
+        return FOUND.getOrDefault(type, List.of());
+    }
+}

@@ -1,0 +1,167 @@
+// Stand-in host: plays Jade — its plugins, their providers, and the tooltip of a looked-at block.
+package standin.jade;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+import org.jspecify.annotations.Nullable;
+
+import snownee.jade.api.BlockAccessor;
+import snownee.jade.api.IBlockComponentProvider;
+import snownee.jade.api.IServerDataProvider;
+import snownee.jade.api.IWailaClientRegistration;
+import snownee.jade.api.IWailaCommonRegistration;
+import snownee.jade.api.IWailaPlugin;
+import snownee.jade.api.WailaPlugin;
+import snownee.jade.api.config.IPluginConfig;
+import snownee.jade.api.view.ClientViewGroup;
+import snownee.jade.api.view.FluidView;
+import snownee.jade.api.view.IClientExtensionProvider;
+import snownee.jade.api.view.IServerExtensionProvider;
+import snownee.jade.api.view.ItemView;
+import snownee.jade.api.view.ViewGroup;
+
+import standin.ClassScan;
+
+/**
+ * The plugins register at setup ({@link #setup}): every plugin's common side, then every client side. A look
+ * ({@link #look}) runs the server providers for the block's entity, hands their data and groups to the client
+ * providers (Jade sends them over the network; here they pass as they are), and gathers the tooltip lines: the block
+ * components' lines, then each storage group's title and one line per view.
+ */
+public final class JadeHost {
+    /** What looking at a block gives: the server side's data and storage groups, and the client's tooltip lines. */
+    public record Look(CompoundTag serverData, List<ViewGroup<FluidView.Data>> fluids, List<ViewGroup<ItemStack>> items,
+                       List<Component> lines) {
+    }
+
+    private record Served<P>(P provider, Class<?> target) {
+    }
+
+    /** A looked-at block on one side; the target is its block entity. */
+    private record Looked(Level getLevel, @Nullable BlockEntity getBlockEntity, CompoundTag getServerData)
+            implements BlockAccessor {
+        @Override
+        public @Nullable Object getTarget() {
+            return getBlockEntity;
+        }
+    }
+
+    private static final IPluginConfig CONFIG = new IPluginConfig() {
+    };
+
+    private static final List<Served<IServerDataProvider<BlockAccessor>>> DATA = new ArrayList<>();
+    private static final List<Served<IServerExtensionProvider<FluidView.Data>>> FLUIDS = new ArrayList<>();
+    private static final List<Served<IServerExtensionProvider<ItemStack>>> ITEMS = new ArrayList<>();
+    private static final List<Served<IBlockComponentProvider>> COMPONENTS = new ArrayList<>();
+    private static final Map<Identifier, IClientExtensionProvider<FluidView.Data, FluidView>> FLUID_CLIENTS =
+            new LinkedHashMap<>();
+    private static final Map<Identifier, IClientExtensionProvider<ItemStack, ItemView>> ITEM_CLIENTS =
+            new LinkedHashMap<>();
+
+    private JadeHost() {
+    }
+
+    /** Constructs the {@code @WailaPlugin} classes and registers them. */
+    public static void setup() {
+        List<IWailaPlugin> plugins = ClassScan.instances(WailaPlugin.class, IWailaPlugin.class);
+        IWailaCommonRegistration common = new IWailaCommonRegistration() {
+            @Override
+            public void registerBlockDataProvider(IServerDataProvider<BlockAccessor> provider, Class<?> blockEntityClass) {
+                DATA.add(new Served<>(provider, blockEntityClass));
+            }
+
+            @Override
+            public <T> void registerFluidStorage(IServerExtensionProvider<FluidView.Data> provider, Class<? extends T> target) {
+                FLUIDS.add(new Served<>(provider, target));
+            }
+
+            @Override
+            public <T> void registerItemStorage(IServerExtensionProvider<ItemStack> provider, Class<? extends T> target) {
+                ITEMS.add(new Served<>(provider, target));
+            }
+        };
+        IWailaClientRegistration client = new IWailaClientRegistration() {
+            @Override
+            public void registerBlockComponent(IBlockComponentProvider provider, Class<? extends Block> blockClass) {
+                COMPONENTS.add(new Served<>(provider, blockClass));
+            }
+
+            @Override
+            public void registerFluidStorageClient(IClientExtensionProvider<FluidView.Data, FluidView> provider) {
+                FLUID_CLIENTS.put(provider.getUid(), provider);
+            }
+
+            @Override
+            public void registerItemStorageClient(IClientExtensionProvider<ItemStack, ItemView> provider) {
+                ITEM_CLIENTS.put(provider.getUid(), provider);
+            }
+        };
+        plugins.forEach(plugin -> plugin.register(common));
+        plugins.forEach(plugin -> plugin.registerClient(client));
+    }
+
+    /** The player looks at the block at {@code pos}: Jade's server side, then its client side. */
+    public static Look look(ServerLevel level, BlockPos pos) {
+        BlockEntity entity = level.getBlockEntity(pos);
+        CompoundTag data = new CompoundTag();
+        Looked server = new Looked(level, entity, data);
+        for (Served<IServerDataProvider<BlockAccessor>> served : DATA) {
+            if (served.target().isInstance(entity)) served.provider().appendServerData(data, server);
+        }
+        Map<Identifier, List<ViewGroup<FluidView.Data>>> fluids = groups(FLUIDS, server);
+        Map<Identifier, List<ViewGroup<ItemStack>>> items = groups(ITEMS, server);
+
+        // The client sees the same block entity (the stand-in's client world keeps none of its own).
+        Level clientLevel = Minecraft.getInstance().player != null ? Minecraft.getInstance().player.level() : level;
+        Looked client = new Looked(clientLevel, entity, data.copy());
+        List<Component> lines = new ArrayList<>();
+        Block block = level.getBlockState(pos).getBlock();
+        for (Served<IBlockComponentProvider> served : COMPONENTS) {
+            if (served.target().isInstance(block)) served.provider().appendTooltip(lines::add, client, CONFIG);
+        }
+        fluids.forEach((uid, groups) -> {
+            if (!FLUID_CLIENTS.containsKey(uid)) return;
+            for (ClientViewGroup<FluidView> group : FLUID_CLIENTS.get(uid).getClientGroups(client, groups)) {
+                if (group.title != null) lines.add(group.title);
+                group.views.forEach(view -> lines.add(
+                        Component.empty().append(view.fluidName).append(" " + view.current + " / " + view.max)));
+            }
+        });
+        items.forEach((uid, groups) -> {
+            if (!ITEM_CLIENTS.containsKey(uid)) return;
+            for (ClientViewGroup<ItemView> group : ITEM_CLIENTS.get(uid).getClientGroups(client, groups)) {
+                if (group.title != null) lines.add(group.title);
+                group.views.forEach(view ->
+                        lines.add(Component.literal(view.item.getCount() + " ").append(view.item.getHoverName())));
+            }
+        });
+        return new Look(data, fluids.values().stream().flatMap(List::stream).toList(),
+                items.values().stream().flatMap(List::stream).toList(), lines);
+    }
+
+    /** Each matching server provider's groups, by its uid. */
+    private static <T> Map<Identifier, List<ViewGroup<T>>> groups(List<Served<IServerExtensionProvider<T>>> providers,
+                                                                 Looked server) {
+        Map<Identifier, List<ViewGroup<T>>> groups = new LinkedHashMap<>();
+        for (Served<IServerExtensionProvider<T>> served : providers) {
+            if (!served.target().isInstance(server.getBlockEntity())) continue;
+            List<ViewGroup<T>> found = served.provider().getGroups(server);
+            if (found != null && !found.isEmpty()) groups.put(served.provider().getUid(), found);
+        }
+        return groups;
+    }
+}
