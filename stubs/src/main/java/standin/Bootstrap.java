@@ -3,9 +3,6 @@ package standin;
 
 import java.util.List;
 
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
-
 public final class Bootstrap {
     // Fluids before blocks (liquid blocks), blocks before items (block items), fluid types, then potions.
     private static final List<String> VANILLA = List.of(
@@ -16,9 +13,6 @@ public final class Bootstrap {
             "net.minecraft.world.item.alchemy.Potions");
 
     private static boolean done;
-
-    private Bootstrap() {
-    }
 
     public static synchronized void bootStrap() {
         if (done) {
@@ -32,10 +26,5 @@ public final class Bootstrap {
                 throw new IllegalStateException("Missing vanilla class " + name, missing);
             }
         }
-    }
-
-    /** Every built-in registry (vanilla and NeoForge) as one RegistryAccess. */
-    public static RegistryAccess registryAccess() {
-        return new RegistryAccess.ImmutableRegistryAccess(BuiltInRegistries.REGISTRY.stream().toList());
     }
 }

@@ -33,9 +33,6 @@ public final class ClassScan {
     /** Annotation descriptor → names of the classes carrying it, in name order. */
     private static Map<String, List<String>> found;
 
-    private ClassScan() {
-    }
-
     /** An instance of each class annotated with {@code annotation}, made with its public no-arg constructor. */
     public static synchronized <T> List<T> instances(Class<? extends Annotation> annotation, Class<T> type) {
         if (found == null) found = scan();

@@ -44,9 +44,6 @@ public final class ClientHost {
     /** The renderers made so far, one per block entity type. */
     private static final Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> MADE = new HashMap<>();
 
-    private ClientHost() {
-    }
-
     /** Client setup: the screen, block entity renderer and fluid model registrations, on the mod bus. */
     public static void setup(IEventBus modBus) {
         modBus.post(new RegisterMenuScreensEvent());

@@ -25,9 +25,6 @@ public final class CreativeTabs {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.CreativeTabs");
     private static final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> DISPLAY = new LinkedHashMap<>();
 
-    private CreativeTabs() {
-    }
-
     /**
      * Once, after the registers filled: a vanilla tab (so a mod's items have somewhere wrong to go), then the event
      * for each tab in registry order.

@@ -55,12 +55,7 @@ import org.jspecify.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * One load, as a server start or /reload does it: the dynamic registries (fresh each time), then the tags of every
- * registry, the data maps, the added steps, the AddServerReloadListenersEvent listeners, and a
- * DataMapsUpdatedEvent(SERVER_RELOAD) per registry that has data maps. All of it runs with the loaded registries
- * current in {@link RegistryContext}. A file that fails is logged and left out.
- */
+/** One load, as a server start or /reload does it, with the loaded registries current; a bad file is logged. */
 public final class DataLoad {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.DataLoad");
 
@@ -71,14 +66,7 @@ public final class DataLoad {
     private static final List<BiConsumer<MinecraftServer, ResourceManager>> STEPS = new ArrayList<>();
     private static List<DataMapType<?, ?>> dataMapTypes = List.of();
 
-    private DataLoad() {
-    }
-
-    /**
-     * Hook for the worldgen and recipes helpers (call before the first server is made): a registry loaded from
-     * {@code data/<ns>/<Registries.elementsDirPath(key)>/<path>.json} with the codec, in the order added, each
-     * decoded with the registries before it current.
-     */
+    /** A registry loaded from its data directory with the codec, after (and resolving against) those added before. */
     public static <T> void addDynamic(ResourceKey<? extends Registry<T>> key, Codec<T> codec) {
         DYNAMIC.add(new Dynamic<>(key, codec));
     }

@@ -13,8 +13,6 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.RandomState;
 
-import org.jspecify.annotations.Nullable;
-
 import standin.worldgen.Generators;
 
 public final class Dimensions {
@@ -27,16 +25,13 @@ public final class Dimensions {
             new Dimension(Level.OVERWORLD, new DimensionType(-64, 384, 384), Map.of()),
             new Dimension(Level.NETHER, new DimensionType(0, 256, 128), Map.of(EnvironmentAttributes.FAST_LAVA, true)));
 
-    private Dimensions() {
-    }
-
     /** The dimension's generator: see {@link Generators} (the overworld may be flat). */
-    public static @Nullable ChunkGenerator generator(ResourceKey<Level> dimension, RegistryAccess access, long seed) {
+    public static ChunkGenerator generator(ResourceKey<Level> dimension, RegistryAccess access, long seed) {
         return Generators.generator(dimension, access);
     }
 
     /** The level's noises, from its seed. */
-    public static @Nullable RandomState randomState(ResourceKey<Level> dimension, RegistryAccess access, long seed) {
+    public static RandomState randomState(ResourceKey<Level> dimension, RegistryAccess access, long seed) {
         return RandomState.create(seed);
     }
 }

@@ -73,13 +73,7 @@ import org.slf4j.LoggerFactory;
 
 import standin.worldgen.WorldgenData;
 
-/**
- * {@link #start()} loads the mods the first time (vanilla bootstrap, the {@code @Mod} classes of every classpath
- * root with a META-INF/neoforge.mods.toml, RegisterEvent per registry, common setup and its work, capabilities,
- * payloads, data map types, the client events, the configs at their defaults), then makes a fresh server: the data
- * load, an overworld and a nether from {@link Dimensions}, and one player logged in at the spawn (client side too).
- * The methods on an instance play that player.
- */
+/** {@link #start()} loads the mods once, then makes a fresh server; an instance plays its one player. */
 public final class Host {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.Host");
     public static final long SEED = 20_250_617L;

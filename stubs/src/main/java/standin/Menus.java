@@ -20,9 +20,6 @@ import org.jspecify.annotations.Nullable;
 public final class Menus {
     private static final Map<AbstractContainerMenu, AbstractContainerMenu> CLIENTS = new WeakHashMap<>();
 
-    private Menus() {
-    }
-
     /** The client's copy of a server menu, or null (a client menu, or no client). */
     public static @Nullable AbstractContainerMenu clientOf(AbstractContainerMenu server) {
         return CLIENTS.get(server);

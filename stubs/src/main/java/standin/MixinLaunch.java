@@ -42,11 +42,7 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/**
- * The Mixin service of the host (named in META-INF/services, as a launcher's is). {@link #apply()} boots Mixin, adds
- * the configs, and for every target class transforms its classpath bytes and defines the result in the application
- * class loader, so the target must not have been loaded before. Mixin starts in its DEFAULT phase: all configs apply.
- */
+/** The host's Mixin service (META-INF/services); {@link #apply()} defines each transformed target before it loads. */
 public final class MixinLaunch extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.MixinLaunch");
     private static final ClassLoader LOADER = MixinLaunch.class.getClassLoader();

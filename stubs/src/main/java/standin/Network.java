@@ -18,12 +18,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 import org.jspecify.annotations.Nullable;
 
-/**
- * A payload sent either way is encoded with its registered stream codec into a fresh buffer, decoded again, and
- * handed to the other side's handler at once. The client side's player is {@link #clientPlayer} (the client
- * helper puts the LocalPlayer there; until then the host keeps a plain player); the server side's is
- * {@link #serverPlayer}, the player the host logged in.
- */
+/** A payload is encoded, decoded again and handed to the other side's handler at once. */
 public final class Network {
     /** One registered payload type; {@code toClient} says which side handles it. */
     public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
@@ -36,9 +31,6 @@ public final class Network {
 
     public static @Nullable Player clientPlayer;
     public static @Nullable ServerPlayer serverPlayer;
-
-    private Network() {
-    }
 
     public static void register(Entry<?> entry) {
         (entry.toClient() ? TO_CLIENT : TO_SERVER).put(entry.type().id(), entry);

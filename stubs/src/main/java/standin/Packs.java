@@ -18,9 +18,6 @@ public final class Packs {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.Packs");
     private static final Map<PackType, List<Pack>> FOUND = new EnumMap<>(PackType.class);
 
-    private Packs() {
-    }
-
     /** Once at start, as the pack repositories are filled: the event for each pack type. */
     static void find(IEventBus modBus) {
         for (PackType type : PackType.values()) {

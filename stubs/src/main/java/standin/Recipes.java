@@ -34,9 +34,6 @@ public final class Recipes {
 
     private static PotionBrewing brewing = new PotionBrewing.Builder().build();
 
-    private Recipes() {
-    }
-
     /** Adds the recipe step to every data load, and gathers the brewing mixes. */
     public static void install() {
         DataLoad.addStep((server, resources) -> server.setRecipeManager(RecipeManager.load(resources)));

@@ -13,13 +13,6 @@ import org.jspecify.annotations.Nullable;
 public final class RegistryContext {
     private static @Nullable RegistryAccess current;
 
-    private RegistryContext() {
-    }
-
-    public static @Nullable RegistryAccess get() {
-        return current;
-    }
-
     /** Runs work with these registries current, then restores the previous ones. */
     public static <T> T with(RegistryAccess access, Supplier<T> work) {
         RegistryAccess previous = current;

@@ -35,9 +35,6 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
  * Entities (dropped items) are not saved.
  */
 final class Saves {
-    private Saves() {
-    }
-
     /** By dimension id: {"data": saved data, "chunks": [...]}; the caller adds what else it keeps. */
     static JsonObject save(MinecraftServer server) {
         JsonObject world = new JsonObject();

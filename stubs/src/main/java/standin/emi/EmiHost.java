@@ -6,7 +6,6 @@ import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
 import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.recipe.EmiRecipeCategory;
-import dev.emi.emi.api.recipe.VanillaEmiRecipeCategories;
 import dev.emi.emi.api.recipe.handler.EmiCraftContext;
 import dev.emi.emi.api.recipe.handler.EmiRecipeHandler;
 import dev.emi.emi.api.stack.EmiIngredient;
@@ -37,20 +36,11 @@ import net.neoforged.neoforge.common.NeoForge;
 import standin.ClassScan;
 import standin.Recipes;
 
-/**
- * The plugins are made at client setup ({@link #setup}); like EMI, everything reloads each time the client receives
- * recipes: EMI's own recipes first, then each plugin, then the removals plugins asked for, over all recipes. Pages
- * are presentation: no recipe's widgets are asked for.
- */
+/** Like EMI, everything reloads each time the client receives recipes; no recipe's widgets are asked for. */
 public final class EmiHost {
     private static final List<EmiPlugin> PLUGINS = new ArrayList<>();
-    private static final List<EmiRecipeCategory> CATEGORIES = new ArrayList<>();
-    private static final Map<EmiRecipeCategory, List<EmiIngredient>> WORKSTATIONS = new LinkedHashMap<>();
     private static final List<EmiRecipe> RECIPES = new ArrayList<>();
     private static final Map<MenuType<?>, EmiRecipeHandler<?>> HANDLERS = new LinkedHashMap<>();
-
-    private EmiHost() {
-    }
 
     /** Client setup: constructs the {@code @EmiEntrypoint} classes and waits for recipes. */
     public static void setup() {
@@ -61,8 +51,6 @@ public final class EmiHost {
 
     /** Forgets everything and registers EMI's own recipes, then the plugins', then applies the removals. */
     public static void reload(RecipeMap recipeMap) {
-        CATEGORIES.clear();
-        WORKSTATIONS.clear();
         RECIPES.clear();
         HANDLERS.clear();
         List<Predicate<EmiRecipe>> removals = new ArrayList<>();
@@ -74,12 +62,10 @@ public final class EmiHost {
 
             @Override
             public void addCategory(EmiRecipeCategory category) {
-                CATEGORIES.add(category);
             }
 
             @Override
             public void addWorkstation(EmiRecipeCategory category, EmiIngredient workstation) {
-                WORKSTATIONS.computeIfAbsent(category, _ -> new ArrayList<>()).add(workstation);
             }
 
             @Override
@@ -103,13 +89,10 @@ public final class EmiHost {
     }
 
     /**
-     * EMI's own pages that the stand-in plays: its categories, and a brewing page for each item the brewing stand
-     * takes as an ingredient, with a plain potion bottle as the bottle and what the stand brews from the two as the
-     * result: nothing where the stand's recipe wants a bottle with particular contents.
+     * EMI's own brewing pages: one per brewing ingredient, a plain potion bottle with it, and what the stand brews
+     * from the two (nothing where the mix wants a bottle with particular contents).
      */
     private static void vanilla(EmiRegistry registry) {
-        registry.addCategory(VanillaEmiRecipeCategories.BREWING);
-        registry.addCategory(VanillaEmiRecipeCategories.WORLD_INTERACTION);
         PotionBrewing brewing = Recipes.brewing();
         ItemStack bottle = new ItemStack(Items.POTION);
         for (Item item : BuiltInRegistries.ITEM) {
@@ -120,14 +103,6 @@ public final class EmiHost {
             registry.addRecipe(new EmiBrewingRecipe(EmiStack.of(bottle), EmiStack.of(ingredient), EmiStack.of(result),
                     Identifier.fromNamespaceAndPath("emi", "/brewing/" + id.getNamespace() + "/" + id.getPath())));
         }
-    }
-
-    public static List<EmiRecipeCategory> categories() {
-        return CATEGORIES;
-    }
-
-    public static List<EmiIngredient> workstations(EmiRecipeCategory category) {
-        return WORKSTATIONS.getOrDefault(category, List.of());
     }
 
     public static List<EmiRecipe> recipes() {

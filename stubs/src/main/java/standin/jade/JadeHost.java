@@ -36,12 +36,7 @@ import snownee.jade.api.view.ViewGroup;
 
 import standin.ClassScan;
 
-/**
- * The plugins register at setup ({@link #setup}): every plugin's common side, then every client side. A look
- * ({@link #look}) runs the server providers for the block's entity, hands their data and groups to the client
- * providers (Jade sends them over the network; here they pass as they are), and gathers the tooltip lines: the block
- * components' lines, then each storage group's title and one line per view.
- */
+/** A look runs the server providers, then hands their data to the client ones as is (Jade would send it). */
 public final class JadeHost {
     /** What looking at a block gives: the server side's data and storage groups, and the client's tooltip lines. */
     public record Look(CompoundTag serverData, List<ViewGroup<FluidView.Data>> fluids, List<ViewGroup<ItemStack>> items,
@@ -71,9 +66,6 @@ public final class JadeHost {
             new LinkedHashMap<>();
     private static final Map<Identifier, IClientExtensionProvider<ItemStack, ItemView>> ITEM_CLIENTS =
             new LinkedHashMap<>();
-
-    private JadeHost() {
-    }
 
     /** Constructs the {@code @WailaPlugin} classes and registers them. */
     public static void setup() {

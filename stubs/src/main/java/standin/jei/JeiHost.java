@@ -9,7 +9,6 @@ import java.util.Optional;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
-import mezz.jei.api.gui.builder.IClickableIngredientFactory;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.handlers.IGuiContainerHandler;
@@ -33,10 +32,8 @@ import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
-import mezz.jei.api.runtime.IClickableIngredient;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Holder;
@@ -72,16 +69,8 @@ public final class JeiHost {
     public record Info(List<?> ingredients, List<Component> lines) {
     }
 
-    /** What a gui handler found under the mouse. */
-    public record Clickable(ItemStack stack, int x, int y, int width, int height)
-            implements IClickableIngredient<ItemStack> {
-    }
-
     /** A transfer error the player sees as the button's tooltip. */
     public record UserError(Component tooltip) implements IRecipeTransferError {
-    }
-
-    private record GuiHandler(Class<?> screenClass, IGuiContainerHandler<?> handler) {
     }
 
     private static final IIngredientType<FluidStack> FLUID_STACK = new IIngredientType<>() {
@@ -107,10 +96,6 @@ public final class JeiHost {
     private static final Map<Identifier, List<ItemStack>> CATALYSTS = new LinkedHashMap<>();
     private static final Map<Identifier, List<IRecipeTransferHandler<?, ?>>> TRANSFERS = new LinkedHashMap<>();
     private static final List<Info> INFO = new ArrayList<>();
-    private static final List<GuiHandler> GUI_HANDLERS = new ArrayList<>();
-
-    private JeiHost() {
-    }
 
     /** Client setup: constructs the {@code @JeiPlugin} classes and waits for recipes. */
     public static void setup() {
@@ -126,7 +111,6 @@ public final class JeiHost {
         CATALYSTS.clear();
         TRANSFERS.clear();
         INFO.clear();
-        GUI_HANDLERS.clear();
         Registration registration = new Registration();
         PLUGINS.forEach(plugin -> plugin.registerCategories(registration));
         PLUGINS.forEach(plugin -> plugin.registerRecipes(registration));
@@ -188,21 +172,6 @@ public final class JeiHost {
             return error != null ? error : handler.transferRecipe(menu, recipe, layout, player, false, true);
         }
         throw new IllegalStateException("No JEI transfer handler for " + type.getUid() + " and the open menu");
-    }
-
-    /** What the open screen's gui handlers show under the mouse (JEI's look-up key). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Optional<Clickable> ingredientUnderMouse(double mouseX, double mouseY) {
-        Screen screen = Minecraft.getInstance().screen;
-        IClickableIngredientFactory factory = stack ->
-                (x, y, width, height) -> Optional.of(new Clickable(stack, x, y, width, height));
-        for (GuiHandler entry : GUI_HANDLERS) {
-            if (!entry.screenClass().isInstance(screen)) continue;
-            Optional<?> found = ((IGuiContainerHandler) entry.handler())
-                    .getClickableIngredientUnderMouse(factory, (AbstractContainerScreen<?>) screen, mouseX, mouseY);
-            if (found.isPresent()) return Optional.of((Clickable) found.get());
-        }
-        return Optional.empty();
     }
 
     /** Keeps a slot's ingredients; backgrounds are presentation. */
@@ -277,7 +246,6 @@ public final class JeiHost {
         @Override
         public <T extends AbstractContainerScreen<?>> void addGuiContainerHandler(
                 Class<? extends T> screenClass, IGuiContainerHandler<T> handler) {
-            GUI_HANDLERS.add(new GuiHandler(screenClass, handler));
         }
 
         @Override

@@ -31,9 +31,6 @@ public final class Generators {
      */
     public static final String FLAT = "standin.flat";
 
-    private Generators() {
-    }
-
     /** The nether's own terrain over nether wastes; the overworld's over plains and ocean, or flat. */
     public static ChunkGenerator generator(ResourceKey<Level> dimension, RegistryAccess access) {
         Registry<Biome> biomes = access.lookupOrThrow(Registries.BIOME);

@@ -9,21 +9,8 @@ import net.minecraft.world.level.levelgen.structure.StructureSet;
 import standin.DataLoad;
 
 public final class WorldgenData {
-    private static boolean registered;
-
-    private WorldgenData() {
-    }
-
-    /**
-     * Called by the host once before the first data load: biomes from {@code data/<ns>/worldgen/biome}, then
-     * structures (their "biomes" resolve against the biomes), then structure sets (naming the structures). Their
-     * tags ({@code tags/worldgen/biome}, {@code tags/worldgen/structure_set}, ...) load with every registry's.
-     */
+    /** Called once before the first data load; each registry resolves against those before it. */
     public static void register() {
-        if (registered) {
-            return;
-        }
-        registered = true;
         DataLoad.addDynamic(Registries.BIOME, Biome.DIRECT_CODEC);
         DataLoad.addDynamic(Registries.STRUCTURE, Structure.DIRECT_CODEC);
         DataLoad.addDynamic(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC);

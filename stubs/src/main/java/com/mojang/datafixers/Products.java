@@ -7,7 +7,6 @@ import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
-import com.mojang.datafixers.util.Function7;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.List;
@@ -57,16 +56,6 @@ public interface Products {
             return instance.combine(
                     a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5]),
                     List.of(t1, t2, t3, t4, t5, t6));
-        }
-    }
-
-    record P7<F extends K1, T1, T2, T3, T4, T5, T6, T7>(
-            App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7) {
-        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance,
-                                     Function7<T1, T2, T3, T4, T5, T6, T7, R> function) {
-            return instance.combine(
-                    a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6]),
-                    List.of(t1, t2, t3, t4, t5, t6, t7));
         }
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mojang.datafixers.util.Either;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -19,10 +18,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/**
- * Decodes and encodes values of type A as JSON. Error messages name the field (prefix "name: ") and the wrong
- * JSON, because the host logs them when a data file is broken.
- */
+/** Error messages name the field ("name: ") and the wrong JSON, for the host's log of broken data files. */
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
     Codec<Boolean> BOOL =
             primitive("boolean", JsonPrimitive::isBoolean, JsonPrimitive::getAsBoolean, JsonPrimitive::new);
@@ -30,7 +26,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             primitive("string", JsonPrimitive::isString, JsonPrimitive::getAsString, JsonPrimitive::new);
     Codec<Integer> INT = number(Number::intValue);
     Codec<Long> LONG = number(Number::longValue);
-    Codec<Float> FLOAT = number(Number::floatValue);
     Codec<Double> DOUBLE = number(Number::doubleValue);
 
     static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
@@ -88,10 +83,7 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         });
     }
 
-    /**
-     * A JSON object. Keys are written as the key codec's JSON, as a string; a key that its codec refuses as a
-     * string is tried again as a number, so number key codecs round-trip too.
-     */
+    /** A JSON object; keys go through the key codec as JSON strings. */
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
         return of((ops, map) -> {
             JsonObject object = new JsonObject();
@@ -100,9 +92,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
                 DataResult<JsonElement> value = elementCodec.encodeJson(ops, entry.getValue());
                 if (key instanceof DataResult.Error<JsonElement> error) {
                     return error;
-                }
-                if (!key.getOrThrow().isJsonPrimitive()) {
-                    return DataResult.error(() -> "Map key is not a string: " + key.getOrThrow());
                 }
                 if (value instanceof DataResult.Error<JsonElement> error) {
                     return error;
@@ -118,14 +107,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
                 String name = entry.getKey();
                 DataResult<K> key = keyCodec.decodeJson(ops, new JsonPrimitive(name));
-                if (key.isError()) {
-                    try {
-                        DataResult<K> number = keyCodec.decodeJson(ops, new JsonPrimitive(new BigDecimal(name)));
-                        key = number.isSuccess() ? number : key;
-                    } catch (NumberFormatException notNumber) {
-                        // keep the string error
-                    }
-                }
                 DataResult<V> value = elementCodec.decodeJson(ops, entry.getValue());
                 if (key instanceof DataResult.Error<K> error) {
                     return DataResult.error(() -> "key " + name + ": " + error.message());

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
@@ -38,9 +37,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     DataResult<R> mapError(UnaryOperator<String> function);
 
-    /** Reports an error's message to {@code onError}; there are no partial results, so an error gives empty. */
-    Optional<R> resultOrPartial(Consumer<String> onError);
-
     record Success<R>(R value) implements DataResult<R> {
         public Optional<R> result() {
             return Optional.of(value);
@@ -64,10 +60,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
         public DataResult<R> mapError(UnaryOperator<String> function) {
             return this;
-        }
-
-        public Optional<R> resultOrPartial(Consumer<String> onError) {
-            return Optional.of(value);
         }
     }
 
@@ -98,11 +90,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
         public DataResult<R> mapError(UnaryOperator<String> function) {
             return new Error<>(() -> function.apply(message()));
-        }
-
-        public Optional<R> resultOrPartial(Consumer<String> onError) {
-            onError.accept(message());
-            return Optional.empty();
         }
 
         @Override

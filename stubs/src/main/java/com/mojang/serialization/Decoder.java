@@ -4,7 +4,7 @@ package com.mojang.serialization;
 import com.google.gson.JsonElement;
 
 public interface Decoder<A> {
-    /** Stand-in: the one decoding step. The ops are JsonOps or a wrapper of it, such as RegistryOps. */
+    /** Stand-in: the one decoding step. */
     DataResult<A> decodeJson(DynamicOps<JsonElement> ops, JsonElement input);
 
     /** Only JSON ops are accepted: {@code input} must be a JsonElement. */

@@ -4,7 +4,7 @@ package com.mojang.serialization;
 import com.google.gson.JsonElement;
 
 public interface Encoder<A> {
-    /** Stand-in: the one encoding step. The ops are JsonOps or a wrapper of it, such as RegistryOps. */
+    /** Stand-in: the one encoding step. */
     DataResult<JsonElement> encodeJson(DynamicOps<JsonElement> ops, A value);
 
     /** Only JSON ops are accepted: the result holds a JsonElement. */

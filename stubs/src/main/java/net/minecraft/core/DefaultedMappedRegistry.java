@@ -15,11 +15,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public Identifier getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     public T getValue(@Nullable Identifier id) {
         T value = super.getValue(id);
         return value != null ? value : super.getValue(defaultKey);

@@ -1,8 +1,5 @@
 // Stand-in for Minecraft's DefaultedRegistry: unknown ids read as the default value (air, empty).
 package net.minecraft.core;
 
-import net.minecraft.resources.Identifier;
-
 public interface DefaultedRegistry<T> extends Registry<T> {
-    Identifier getDefaultKey();
 }

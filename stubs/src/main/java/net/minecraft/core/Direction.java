@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's Direction: the six block faces with their steps, axes and horizontal rotation.
+// Stand-in for Minecraft's Direction: the six block faces with their steps, axes and horizontal data values.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
@@ -14,9 +12,6 @@ public enum Direction implements StringRepresentable {
     SOUTH(Axis.Z, 0, 0, 1, 0),
     WEST(Axis.X, -1, 0, 0, 1),
     EAST(Axis.X, 1, 0, 0, 3);
-
-    // Horizontal index: SOUTH, WEST, NORTH, EAST, clockwise seen from above.
-    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
     private final Axis axis;
     private final int stepX;
@@ -57,25 +52,6 @@ public enum Direction implements StringRepresentable {
         return data2d;
     }
 
-    public static Direction from2DDataValue(int value) {
-        return BY_2D[Math.floorMod(value, 4)];
-    }
-
-    public Direction getClockWise() {
-        return turn(1);
-    }
-
-    public Direction getCounterClockWise() {
-        return turn(3);
-    }
-
-    private Direction turn(int quarters) {
-        if (data2d < 0) {
-            throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        }
-        return from2DDataValue(data2d + quarters);
-    }
-
     @Override
     public String getSerializedName() {
         return name().toLowerCase(Locale.ROOT);
@@ -91,22 +67,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public String getSerializedName() {
             return name().toLowerCase(Locale.ROOT);
-        }
-    }
-
-    public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
-
-        private final List<Direction> faces;
-
-        Plane(Direction... faces) {
-            this.faces = List.of(faces);
-        }
-
-        @Override
-        public Iterator<Direction> iterator() {
-            return faces.iterator();
         }
     }
 }

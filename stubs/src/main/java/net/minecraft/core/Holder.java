@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
@@ -19,20 +18,9 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    Stream<TagKey<T>> tags();
-
-    default boolean is(Identifier id) {
-        return unwrapKey().filter(key -> key.identifier().equals(id)).isPresent();
-    }
-
     /** NeoForge: the key, or null for a direct holder. */
     default @Nullable ResourceKey<T> getKey() {
         return unwrapKey().orElse(null);
-    }
-
-    /** NeoForge: this value's entry in a data map, as bound by the host, or null. */
-    default <A> @Nullable A getData(DataMapType<T, A> type) {
-        return null;
     }
 
     static <T> Holder<T> direct(T value) {
@@ -49,17 +37,9 @@ public interface Holder<T> {
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
         }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
-        }
     }
 
-    /**
-     * A registry entry. An intrusive reference is made by the value's constructor and gets its key when
-     * registered; a stand-alone one is made by the registry. Tags are replaced by MappedRegistry.bindTags.
-     */
+    /** A registry entry; an intrusive one is made by the value's constructor and keyed when registered. */
     final class Reference<T> implements Holder<T> {
         private final Registry<T> owner;
         private final T value;
@@ -101,12 +81,10 @@ public interface Holder<T> {
             return Optional.ofNullable(key);
         }
 
-        @Override
         public Stream<TagKey<T>> tags() {
             return tags.stream();
         }
 
-        @Override
         public <A> @Nullable A getData(DataMapType<T, A> type) {
             return key == null ? null : owner.getDataMap(type).get(key);
         }

@@ -5,7 +5,6 @@ import com.mojang.datafixers.util.Either;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Optional;
 import java.util.stream.Stream;
 
 import net.minecraft.tags.TagKey;
@@ -15,14 +14,10 @@ import org.jspecify.annotations.Nullable;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
 
-    int size();
-
     boolean contains(Holder<T> holder);
 
     /** The tag for a named set, the holders for a direct one. */
     Either<TagKey<T>, List<Holder<T>>> unwrap();
-
-    Optional<TagKey<T>> unwrapKey();
 
     static <T> Direct<T> direct(List<? extends Holder<T>> holders) {
         return new Direct<>(List.copyOf(holders));
@@ -34,11 +29,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public Stream<Holder<T>> stream() {
             return contents().stream();
-        }
-
-        @Override
-        public int size() {
-            return contents().size();
         }
 
         @Override
@@ -67,11 +57,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public Either<TagKey<T>, List<Holder<T>>> unwrap() {
             return Either.right(contents);
-        }
-
-        @Override
-        public Optional<TagKey<T>> unwrapKey() {
-            return Optional.empty();
         }
 
         @Override
@@ -107,10 +92,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             return contents != null;
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         @Override
         protected List<Holder<T>> contents() {
             return contents == null ? List.of() : contents;
@@ -119,11 +100,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public Either<TagKey<T>, List<Holder<T>>> unwrap() {
             return Either.left(key);
-        }
-
-        @Override
-        public Optional<TagKey<T>> unwrapKey() {
-            return Optional.of(key);
         }
 
         @Override

@@ -103,11 +103,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public Optional<Holder.Reference<T>> get(Identifier id) {
         return Optional.ofNullable(byLocation.get(id));
     }
@@ -133,7 +128,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
     }
 
-    @Override
     public int size() {
         return byId.size();
     }

@@ -18,18 +18,11 @@ import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import org.jspecify.annotations.Nullable;
 
 public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T> {
-    @Override
     ResourceKey<? extends Registry<T>> key();
 
     @Nullable T getValue(@Nullable Identifier id);
 
-    default @Nullable T getValue(@Nullable ResourceKey<T> key) {
-        return key == null ? null : getValue(key.identifier());
-    }
-
     @Nullable Identifier getKey(T value);
-
-    Optional<ResourceKey<T>> getResourceKey(T value);
 
     Optional<Holder.Reference<T>> get(Identifier id);
 
@@ -46,8 +39,6 @@ public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T>
     int getId(@Nullable T value);
 
     @Nullable T byId(int id);
-
-    int size();
 
     boolean containsKey(Identifier id);
 

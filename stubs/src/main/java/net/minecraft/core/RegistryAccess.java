@@ -9,10 +9,8 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    @Override
     <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> registryKey);
 
-    @Override
     default <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> registryKey) {
         return lookup(registryKey).orElseThrow(() -> new IllegalStateException("Missing registry " + registryKey));
     }

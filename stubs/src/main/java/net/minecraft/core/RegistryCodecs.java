@@ -15,9 +15,6 @@ import net.minecraft.tags.TagKey;
 import standin.RegistryContext;
 
 public final class RegistryCodecs {
-    private RegistryCodecs() {
-    }
-
     /** Ids resolve when decoded, against RegistryContext's registries (or the built-in ones). */
     public static <E> Codec<HolderSet<E>> homogeneousList(ResourceKey<? extends Registry<E>> registryKey) {
         return Codec.either(Codec.STRING, Codec.STRING.listOf()).comapFlatMap(

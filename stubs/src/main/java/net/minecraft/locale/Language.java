@@ -28,8 +28,4 @@ public final class Language {
     public String getOrDefault(String key, String fallback) {
         return table.getOrDefault(key, fallback);
     }
-
-    public boolean has(String key) {
-        return table.containsKey(key);
-    }
 }

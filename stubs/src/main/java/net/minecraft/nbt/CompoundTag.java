@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -31,14 +30,6 @@ public final class CompoundTag {
         return json.has(key);
     }
 
-    public Set<String> keySet() {
-        return json.keySet();
-    }
-
-    public void remove(String key) {
-        json.remove(key);
-    }
-
     public CompoundTag copy() {
         return new CompoundTag(json.deepCopy());
     }
@@ -56,10 +47,6 @@ public final class CompoundTag {
     }
 
     public void putDouble(String key, double value) {
-        json.addProperty(key, value);
-    }
-
-    public void putBoolean(String key, boolean value) {
         json.addProperty(key, value);
     }
 
@@ -90,10 +77,6 @@ public final class CompoundTag {
 
     public double getDoubleOr(String key, double fallback) {
         return primitive(key, JsonPrimitive::isNumber, JsonPrimitive::getAsDouble).orElse(fallback);
-    }
-
-    public boolean getBooleanOr(String key, boolean fallback) {
-        return primitive(key, JsonPrimitive::isBoolean, JsonPrimitive::getAsBoolean).orElse(fallback);
     }
 
     public Optional<long[]> getLongArray(String key) {

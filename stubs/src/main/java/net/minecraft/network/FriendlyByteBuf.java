@@ -23,15 +23,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return ByteBufCodecs.VAR_INT.decode(this);
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        ByteBufCodecs.VAR_LONG.encode(this, value);
-        return this;
-    }
-
-    public long readVarLong() {
-        return ByteBufCodecs.VAR_LONG.decode(this);
-    }
-
     public FriendlyByteBuf writeUtf(String value) {
         ByteBufCodecs.STRING_UTF8.encode(this, value);
         return this;

@@ -20,10 +20,6 @@ public final class FileToIdConverter {
                 path.substring(directory.length() + 1, path.length() - extension.length()));
     }
 
-    public Identifier idToFile(Identifier id) {
-        return Identifier.fromNamespaceAndPath(id.getNamespace(), directory + "/" + id.getPath() + extension);
-    }
-
     /** Stand-in only: the directory under data/<ns>/ the host lists. */
     public String directory() {
         return directory;

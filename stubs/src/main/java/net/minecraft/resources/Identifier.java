@@ -74,17 +74,9 @@ public final class Identifier implements Comparable<Identifier> {
         return path;
     }
 
-    public Identifier withPrefix(String prefix) {
-        return new Identifier(namespace, prefix + path);
-    }
-
     /** prefix + "." + namespace + "." + path, e.g. "block.fieldworks.harvester". */
     public String toLanguageKey(String prefix) {
         return prefix + "." + namespace + "." + path;
-    }
-
-    public String toLanguageKey(String prefix, String suffix) {
-        return toLanguageKey(prefix) + "." + suffix;
     }
 
     @Override

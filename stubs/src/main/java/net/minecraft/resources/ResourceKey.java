@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ResourceKey: an interned (registry, id) pair, so == compares keys.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-
 import io.netty.buffer.ByteBuf;
 
 import java.util.Map;
@@ -36,10 +34,6 @@ public final class ResourceKey<T> {
         return (ResourceKey<T>) INTERNED.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(registry, id));
     }
 
-    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
-        return Identifier.CODEC.xmap(id -> create(registryKey, id), ResourceKey::identifier);
-    }
-
     public static <T> StreamCodec<ByteBuf, ResourceKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registryKey) {
         return Identifier.STREAM_CODEC.map(id -> create(registryKey, id), ResourceKey::identifier);
     }
@@ -51,10 +45,6 @@ public final class ResourceKey<T> {
     /** The id of the registry this key belongs to. */
     public Identifier registry() {
         return registryName;
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.identifier());
     }
 
     @Override

@@ -6,11 +6,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.material.Fluid;
 
 public final class FluidTags {
-    public static final TagKey<Fluid> WATER = create("water");
     public static final TagKey<Fluid> LAVA = create("lava");
-
-    private FluidTags() {
-    }
 
     private static TagKey<Fluid> create(String name) {
         return TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace(name));

@@ -5,11 +5,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 public final class ExtraCodecs {
-    public static final Codec<Integer> NON_NEGATIVE_INT = intAtLeast(0, "non-negative");
     public static final Codec<Integer> POSITIVE_INT = intAtLeast(1, "positive");
-
-    private ExtraCodecs() {
-    }
 
     private static Codec<Integer> intAtLeast(int min, String what) {
         return Codec.INT.validate(value -> value >= min ? DataResult.success(value)

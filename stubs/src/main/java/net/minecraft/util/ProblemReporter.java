@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's ProblemReporter: told of values that failed to save or load (stand-in: as plain text).
+// Stand-in for Minecraft's ProblemReporter: only the discarding one is used, so it is never told anything.
 package net.minecraft.util;
 
 public interface ProblemReporter {
-    ProblemReporter DISCARDING = problem -> {
+    ProblemReporter DISCARDING = new ProblemReporter() {
     };
-
-    void report(String problem);
 }

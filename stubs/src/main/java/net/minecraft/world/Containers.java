@@ -6,9 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public final class Containers {
-    private Containers() {
-    }
-
     /** One item entity for the whole stack, at the block's centre (no scatter). */
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
         if (!stack.isEmpty()) level.addFreshEntity(new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, stack.copy()));

@@ -75,16 +75,7 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
             return new Products.P6<>(t1, t2, t3, t4, t5, t6);
         }
 
-        public <T1, T2, T3, T4, T5, T6, T7> Products.P7<Mu<O>, T1, T2, T3, T4, T5, T6, T7> group(
-                App<Mu<O>, T1> t1, App<Mu<O>, T2> t2, App<Mu<O>, T3> t3, App<Mu<O>, T4> t4, App<Mu<O>, T5> t5,
-                App<Mu<O>, T6> t6, App<Mu<O>, T7> t7) {
-            return new Products.P7<>(t1, t2, t3, t4, t5, t6, t7);
-        }
-
-        /**
-         * Stand-in: the step behind every {@code Products.Pn.apply}. Decodes each field (all field errors are
-         * reported together), then builds the record with {@code constructor}; encodes each field from its getter.
-         */
+        /** Stand-in: the step behind every {@code Products.Pn.apply}; all field errors are reported together. */
         @SuppressWarnings("unchecked")
         public <F extends K1, R> App<F, R> combine(Function<Object[], R> constructor, List<? extends App<F, ?>> parts) {
             List<RecordCodecBuilder<O, Object>> fields = new ArrayList<>();

@@ -12,9 +12,6 @@ public final class DataComponents {
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents");
     public static final DataComponentType<Tool> TOOL = register("tool");
 
-    private DataComponents() {
-    }
-
     private static <T> DataComponentType<T> register(String name) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, Identifier.withDefaultNamespace(name),
                 DataComponentType.<T>builder().build());

@@ -47,9 +47,6 @@ public final class BuiltInRegistries {
         add(NeoForgeRegistries.ATTACHMENT_TYPES);
     }
 
-    private BuiltInRegistries() {
-    }
-
     private static <R extends Registry<?>> R add(R registry) {
         Registry.register(REGISTRY, registry.key().identifier(), registry);
         return registry;

@@ -44,9 +44,6 @@ public final class Registries {
     public static final ResourceKey<Registry<StructurePlacementType<?>>> STRUCTURE_PLACEMENT =
             create("worldgen/structure_placement");
 
-    private Registries() {
-    }
-
     private static <T> ResourceKey<Registry<T>> create(String name) {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(name));
     }

@@ -1,14 +1,10 @@
 // Stand-in for Minecraft's Component: text that is literal or translated, with a style and appended siblings.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
     Style getStyle();
-
-    List<Component> getSiblings();
 
     /** The plain text: translations resolved through Language, siblings appended. */
     String getString();

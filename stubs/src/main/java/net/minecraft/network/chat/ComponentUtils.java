@@ -5,9 +5,6 @@ import java.util.Collection;
 import java.util.function.Function;
 
 public final class ComponentUtils {
-    private ComponentUtils() {
-    }
-
     public static <T> MutableComponent formatList(Collection<? extends T> elements, Function<T, Component> formatter) {
         MutableComponent out = Component.empty();
         boolean first = true;

@@ -54,11 +54,6 @@ public final class MutableComponent implements Component {
     }
 
     @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Override
     public String getString() {
         StringBuilder out = new StringBuilder(key == null ? text : format(Language.getInstance().getOrDefault(key)));
         siblings.forEach(sibling -> out.append(sibling.getString()));

@@ -26,21 +26,14 @@ public final class ByteBufCodecs {
             StreamCodec.of((buffer, value) -> writeVar(buffer, value & 0xFFFFFFFFL), buffer -> (int) readVar(buffer));
     public static final StreamCodec<ByteBuf, Long> VAR_LONG =
             StreamCodec.of(ByteBufCodecs::writeVar, ByteBufCodecs::readVar);
-    public static final StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
-    public static final StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
     public static final StreamCodec<ByteBuf, Boolean> BOOL =
             StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    public static final StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
-    public static final StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     /** The UTF-8 byte count as a var int, then the bytes. */
     public static final StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of((buffer, value) -> {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         writeVar(buffer, bytes.length);
         buffer.writeBytes(bytes);
     }, buffer -> buffer.readCharSequence((int) readVar(buffer), StandardCharsets.UTF_8).toString());
-
-    private ByteBufCodecs() {
-    }
 
     private static void writeVar(ByteBuf buffer, long value) {
         while ((value & ~0x7FL) != 0) {
@@ -117,10 +110,7 @@ public final class ByteBufCodecs {
                 buffer -> buffer.registryAccess().lookupOrThrow(key).byId(buffer.readVarInt()));
     }
 
-    /**
-     * A tag as 0 and its id (read back as the live tag), or a direct list as its size + 1 and each entry's numeric
-     * id, so that a set read back unwraps the same way it was written.
-     */
+    /** A tag as 0 and its id, or a direct list as its size + 1 and the entries' ids, so it unwraps the same. */
     public static <T> StreamCodec<RegistryFriendlyByteBuf, HolderSet<T>> holderSet(
             ResourceKey<? extends Registry<T>> key) {
         return StreamCodec.of((buffer, set) -> {

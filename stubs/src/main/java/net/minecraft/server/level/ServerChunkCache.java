@@ -14,32 +14,28 @@ import net.minecraft.world.level.levelgen.RandomState;
 
 import org.jspecify.annotations.Nullable;
 
-/**
- * getChunk makes a chunk FULL: starts for every chunk within 8, terrain for it and its 8 neighbours, then
- * decoration (the pieces of nearby starts). While one chunk is decorated, other chunks asked for are only
- * brought to terrain, so generation never cascades. Without a generator chunks are empty and FULL at once.
- */
+/** getChunk: starts within 8 chunks, terrain for the 3x3, then decoration (asked for meanwhile: terrain only). */
 public class ServerChunkCache {
     private static final int START_RADIUS = 8;
 
     private final ServerLevel level;
-    private final @Nullable ChunkGenerator generator;
-    private final @Nullable RandomState randomState;
+    private final ChunkGenerator generator;
+    private final RandomState randomState;
     private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
     private @Nullable ChunkGeneratorStructureState generatorState;
     private boolean decorating;
 
-    public ServerChunkCache(ServerLevel level, @Nullable ChunkGenerator generator, @Nullable RandomState randomState) {
+    public ServerChunkCache(ServerLevel level, ChunkGenerator generator, RandomState randomState) {
         this.level = level;
         this.generator = generator;
         this.randomState = randomState;
     }
 
-    public @Nullable ChunkGenerator getGenerator() {
+    public ChunkGenerator getGenerator() {
         return generator;
     }
 
-    public @Nullable RandomState randomState() {
+    public RandomState randomState() {
         return randomState;
     }
 
@@ -55,9 +51,7 @@ public class ServerChunkCache {
     public LevelChunk getChunk(int x, int z) {
         LevelChunk chunk = chunk(x, z);
         if (chunk.status == ChunkAccess.FULL) return chunk;
-        if (generator == null) {
-            chunk.status = ChunkAccess.FULL;
-        } else if (decorating) {
+        if (decorating) {
             terrain(chunk);
         } else {
             for (int dx = -START_RADIUS; dx <= START_RADIUS; dx++) {

@@ -25,8 +25,6 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-import org.jspecify.annotations.Nullable;
-
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
@@ -36,8 +34,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** Stand-in: made by the host; {@code savedData} is this level's saved data from the last save. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type,
-                       Map<EnvironmentAttribute<?>, Object> attributes, @Nullable ChunkGenerator generator,
-                       @Nullable RandomState randomState, long seed, JsonObject savedData) {
+                       Map<EnvironmentAttribute<?>, Object> attributes, ChunkGenerator generator,
+                       RandomState randomState, long seed, JsonObject savedData) {
         super(dimension, type, attributes, server.registryAccess(), false);
         this.server = server;
         this.seed = seed;

@@ -7,10 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import standin.Network;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
-
     public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
     }
 
     /** NeoForge: true for every registered payload type (the one client has them all). */

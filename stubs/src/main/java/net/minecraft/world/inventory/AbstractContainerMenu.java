@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: slots, synced counters, the carried stack, clicks and quick moves.
+// Stand-in for Minecraft's AbstractContainerMenu: slots, synced counters and quick moves.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -19,7 +19,6 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     /** Each synced counter, flattened over the added {@link ContainerData}s. */
     private final List<DataSlot> dataSlots = new ArrayList<>();
-    private ItemStack carried = ItemStack.EMPTY;
 
     private record DataSlot(ContainerData data, int index) {
         int get() {
@@ -38,7 +37,6 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
@@ -64,15 +62,11 @@ public abstract class AbstractContainerMenu {
         slot.data().set(slot.index(), value);
     }
 
-    public ItemStack getCarried() {
-        return carried;
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);
 
-    /** Sends what changed to the client's copy of this menu (slots, counters, carried stack), if it has one. */
+    /** Sends what changed to the client's copy of this menu (slots, counters), if it has one. */
     public void broadcastChanges() {
         AbstractContainerMenu client = Menus.clientOf(this);
         if (client == null) return;
@@ -85,44 +79,15 @@ public abstract class AbstractContainerMenu {
             int value = dataSlots.get(id).get();
             if (client.dataSlots.get(id).get() != value) client.setData(id, value);
         }
-        if (!ItemStack.matches(carried, client.carried)) client.carried = carried.copy();
     }
 
-    /** A click on a slot: PICKUP takes, places, merges or swaps with the carried stack; QUICK_MOVE shift-moves. */
+    /** A click on a slot: QUICK_MOVE shift-moves. */
     public void clicked(int slotId, int button, ClickType type, Player player) {
         Slot slot = slots.get(slotId);
-        if (type == ClickType.QUICK_MOVE) {
-            if (!slot.mayPickup(player)) return;
-            // Repeats while the slot still holds what moved, as long as something moves.
-            ItemStack moved = quickMoveStack(player, slotId);
-            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
-            return;
-        }
-        ItemStack held = slot.getItem();
-        if (held.isEmpty()) {
-            if (!carried.isEmpty() && slot.mayPlace(carried)) {
-                slot.set(carried.split(Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(carried))));
-            }
-        } else if (slot.mayPickup(player)) {
-            if (carried.isEmpty()) {
-                carried = slot.remove(button == 0 ? held.getCount() : (held.getCount() + 1) / 2);
-            } else if (ItemStack.isSameItemSameComponents(carried, held)) {
-                if (slot.mayPlace(carried)) {
-                    int count = Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(held) - held.getCount());
-                    if (count > 0) {
-                        held.grow(count);
-                        carried.shrink(count);
-                        slot.setChanged();
-                    }
-                } else {
-                    int count = Math.min(held.getCount(), carried.getMaxStackSize() - carried.getCount());
-                    if (count > 0) carried.grow(slot.remove(count).getCount());
-                }
-            } else if (slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) {
-                slot.set(carried);
-                carried = held;
-            }
-        }
+        if (!slot.mayPickup(player)) return;
+        // Repeats while the slot still holds what moved, as long as something moves.
+        ItemStack moved = quickMoveStack(player, slotId);
+        while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
     }
 
     /**

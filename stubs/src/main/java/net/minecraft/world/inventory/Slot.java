@@ -8,8 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    /** The slot's index in its menu, set by {@code addSlot}. */
-    public int index;
     public final int x;
     public final int y;
 
@@ -35,10 +33,6 @@ public class Slot {
 
     public void setChanged() {
         container.setChanged();
-    }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
     }
 
     public boolean mayPlace(ItemStack stack) {

@@ -6,7 +6,6 @@ import com.mojang.serialization.DataResult;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
@@ -36,8 +35,8 @@ public class Item implements ItemLike {
     final Map<DataComponentType<?>, Object> components;
 
     public Item(Item.Properties properties) {
-        ResourceKey<Item> id = Objects.requireNonNull(properties.id, "Item id not set");
-        this.descriptionId = id.identifier().toLanguageKey(properties.blockDescriptionPrefix ? "block" : "item");
+        this.descriptionId = properties.id.identifier()
+                .toLanguageKey(properties.blockDescriptionPrefix ? "block" : "item");
         this.maxStackSize = properties.maxStackSize;
         this.craftingRemainingItem = properties.craftingRemainingItem;
         this.components = Map.copyOf(properties.components);
@@ -52,10 +51,6 @@ public class Item implements ItemLike {
 
     public Holder.Reference<Item> builtInRegistryHolder() {
         return builtInRegistryHolder;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     public Component getName(ItemStack stack) {

@@ -19,7 +19,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
@@ -53,9 +52,6 @@ public final class ItemStack {
                 int count = buf.readVarInt();
                 return count <= 0 ? EMPTY : new ItemStack(ITEM_STREAM_CODEC.decode(buf), count);
             });
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(
-            (buf, stack) -> OPTIONAL_STREAM_CODEC.encode(buf, nonEmpty(stack)),
-            buf -> nonEmpty(OPTIONAL_STREAM_CODEC.decode(buf)));
 
     private final @Nullable Item item;
     private int count;
@@ -77,13 +73,6 @@ public final class ItemStack {
 
     public ItemStack(Holder<Item> item, int count) {
         this(item.value(), count);
-    }
-
-    private static ItemStack nonEmpty(ItemStack stack) {
-        if (stack.isEmpty()) {
-            throw new IllegalArgumentException("Empty ItemStack not allowed");
-        }
-        return stack;
     }
 
     public boolean isEmpty() {
@@ -128,10 +117,6 @@ public final class ItemStack {
 
     public boolean is(Item item) {
         return getItem() == item;
-    }
-
-    public boolean is(TagKey<Item> tag) {
-        return getItem().builtInRegistryHolder().is(tag);
     }
 
     @SuppressWarnings("unchecked")

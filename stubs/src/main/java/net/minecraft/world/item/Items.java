@@ -24,7 +24,6 @@ public class Items {
     public static final Item DIRT = registerBlock(Blocks.DIRT);
     public static final Item GRASS_BLOCK = registerBlock(Blocks.GRASS_BLOCK);
     public static final Item SAND = registerBlock(Blocks.SAND);
-    public static final Item GRAVEL = registerBlock(Blocks.GRAVEL);
     public static final Item CLAY = registerBlock(Blocks.CLAY);
     public static final Item BEDROCK = registerBlock(Blocks.BEDROCK);
     public static final Item SNOW = registerBlock(Blocks.SNOW);
@@ -32,11 +31,9 @@ public class Items {
     public static final Item OAK_LOG = registerBlock(Blocks.OAK_LOG);
     public static final Item OAK_LEAVES = registerBlock(Blocks.OAK_LEAVES);
     public static final Item NETHERRACK = registerBlock(Blocks.NETHERRACK);
-    public static final Item SOUL_SAND = registerBlock(Blocks.SOUL_SAND);
     public static final Item IRON_ORE = registerBlock(Blocks.IRON_ORE);
     public static final Item COAL_ORE = registerBlock(Blocks.COAL_ORE);
     public static final Item COAL_BLOCK = registerBlock(Blocks.COAL_BLOCK);
-    public static final Item GLASS = registerBlock(Blocks.GLASS);
     public static final Item FURNACE = registerBlock(Blocks.FURNACE);
     public static final Item BUCKET = register("bucket", properties -> new BucketItem(Fluids.EMPTY, properties),
             new Item.Properties().stacksTo(16));
@@ -58,16 +55,10 @@ public class Items {
     public static final Item GLOWSTONE_DUST = register("glowstone_dust");
     public static final Item NETHERITE_SCRAP = register("netherite_scrap");
     public static final Item IRON_INGOT = register("iron_ingot");
-    public static final Item COPPER_INGOT = register("copper_ingot");
-    public static final Item GOLD_INGOT = register("gold_ingot");
-    public static final Item WOODEN_PICKAXE = pickaxe("wooden_pickaxe", "stone", "iron", "diamond");
     public static final Item STONE_PICKAXE = pickaxe("stone_pickaxe", "iron", "diamond");
     public static final Item IRON_PICKAXE = pickaxe("iron_pickaxe", "diamond");
     public static final Item DIAMOND_PICKAXE = pickaxe("diamond_pickaxe");
     public static final Item NETHERITE_PICKAXE = pickaxe("netherite_pickaxe");
-
-    private Items() {
-    }
 
     /** A pickaxe denied drops from the needs_<tier>_tool tags above its tier. */
     private static Item pickaxe(String name, String... deniedTiers) {

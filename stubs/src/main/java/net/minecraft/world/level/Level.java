@@ -105,13 +105,7 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
-    /**
-     * When the block changes: the old block entity's preRemoveSideEffects, its removal, the store, the old
-     * state's affectNeighborsAfterRemoval (server only), then always the new state's onPlace, a new block entity
-     * for an EntityBlock, and with UPDATE_NEIGHBORS the six neighbours' neighbour hook. A chunk still being
-     * generated only stores (and makes block entities), as a proto chunk would. A block entity whose block stays
-     * is given the new state.
-     */
+    /** Runs the block hooks in vanilla's order; a chunk still generating only stores, as a proto chunk would. */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos.getY())) return false;

@@ -10,6 +10,4 @@ public interface IAttachmentHolder {
     default <T> T getData(Supplier<AttachmentType<T>> type) {
         return getData(type.get());
     }
-
-    <T> void setData(AttachmentType<T> type, T data);
 }

@@ -12,9 +12,6 @@ import org.jspecify.annotations.Nullable;
 
 /** Block capabilities take the side asked from (null: no side); item capabilities the item's access. */
 public final class Capabilities {
-    private Capabilities() {
-    }
-
     public static final class Item {
         public static final BlockCapability<ResourceHandler<ItemResource>, @Nullable Direction> BLOCK =
             new BlockCapability<>();

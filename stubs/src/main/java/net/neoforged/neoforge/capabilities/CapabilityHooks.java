@@ -9,9 +9,6 @@ import net.neoforged.neoforge.transfer.fluid.BucketResourceHandler;
 
 /** Run by the host on the {@link RegisterCapabilitiesEvent} before the mods see it. */
 public final class CapabilityHooks {
-    private CapabilityHooks() {
-    }
-
     /** Every bucket item (empty or filled, any mod's) gets the item fluid capability; a chest offers its slots. */
     public static void registerVanillaProviders(RegisterCapabilitiesEvent event) {
         for (Item item : BuiltInRegistries.ITEM) {

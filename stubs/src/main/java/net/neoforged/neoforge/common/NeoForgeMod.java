@@ -13,9 +13,6 @@ public final class NeoForgeMod {
     public static final DeferredHolder<FluidType, FluidType> WATER_TYPE = register("water", "block.minecraft.water");
     public static final DeferredHolder<FluidType, FluidType> LAVA_TYPE = register("lava", "block.minecraft.lava");
 
-    private NeoForgeMod() {
-    }
-
     private static DeferredHolder<FluidType, FluidType> register(String name, String descriptionId) {
         Identifier id = Identifier.withDefaultNamespace(name);
         Registry.register(NeoForgeRegistries.FLUID_TYPES, ResourceKey.create(NeoForgeRegistries.Keys.FLUID_TYPES, id),

@@ -21,11 +21,7 @@ public class AddPackFindersEvent extends Event implements IModBusEvent {
         this.found = found;
     }
 
-    /**
-     * Offers the pack at {@code packLocation}'s path in the resources of the mod named by its namespace, as
-     * "mod/" + packLocation, when this event is for {@code packType}. Stand-in: the source, activation and position
-     * are not kept.
-     */
+    /** Offers the mod's pack as "mod/" + packLocation when this event is for {@code packType}. */
     public void addPackFinders(Identifier packLocation, PackType packType, Component packNameDisplay,
                                PackSource packSource, boolean alwaysActive, Pack.Position packPosition) {
         if (packType == this.packType) {

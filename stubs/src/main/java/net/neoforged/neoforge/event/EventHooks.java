@@ -6,9 +6,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class EventHooks {
-    private EventHooks() {
-    }
-
     /** The state a fluid interaction places; nothing listens, so it is the state given. */
     public static BlockState fireFluidPlaceBlockEvent(LevelAccessor level, BlockPos pos, BlockPos liquidPos,
                                                       BlockState state) {

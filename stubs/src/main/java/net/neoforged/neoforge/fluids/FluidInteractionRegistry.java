@@ -18,9 +18,6 @@ public final class FluidInteractionRegistry {
     /** The sides a fluid is checked against, below first. */
     private static final Direction[] SIDES = {Direction.DOWN, Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST};
 
-    private FluidInteractionRegistry() {
-    }
-
     public static synchronized void addInteraction(FluidType source, InteractionInformation interaction) {
         INTERACTIONS.computeIfAbsent(source, type -> new ArrayList<>()).add(interaction);
     }

@@ -7,9 +7,6 @@ import net.minecraft.server.level.ServerPlayer;
 import standin.Network;
 
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     /** Each payload is encoded, decoded and handled on the client at once. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Network.toClient(player, payload);

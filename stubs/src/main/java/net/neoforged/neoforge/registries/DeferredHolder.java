@@ -3,7 +3,6 @@ package net.neoforged.neoforge.registries;
 
 import java.util.Optional;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -11,7 +10,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
-import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 import org.jspecify.annotations.Nullable;
 
@@ -75,16 +73,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public boolean is(TagKey<R> tag) {
         return isBound() && holder.is(tag);
-    }
-
-    @Override
-    public Stream<TagKey<R>> tags() {
-        return isBound() ? holder.tags() : Stream.empty();
-    }
-
-    @Override
-    public <A> @Nullable A getData(DataMapType<R, A> type) {
-        return isBound() ? holder.getData(type) : null;
     }
 
     @Override

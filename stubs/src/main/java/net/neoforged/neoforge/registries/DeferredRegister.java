@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's DeferredRegister: named suppliers registered, in order, on the mod-bus RegisterEvent for its registry.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -60,10 +58,6 @@ public class DeferredRegister<T> {
 
     private void addEntries(RegisterEvent event) {
         entries.forEach((holder, supplier) -> event.register(registryKey, holder.getId(), supplier::get));
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     public String getNamespace() {

@@ -11,9 +11,6 @@ import org.jspecify.annotations.Nullable;
 
 /** Helpers over handlers. A null transaction means: apply at once (a root transaction, committed). */
 public final class ResourceHandlerUtil {
-    private ResourceHandlerUtil() {
-    }
-
     /** Inserts first into indices already holding {@code resource}, then into empty ones. */
     public static <T extends Resource> int insertStacking(ResourceHandler<T> handler, T resource, int amount,
                                                           @Nullable TransactionContext transaction) {

@@ -10,13 +10,11 @@ public class FluidView {
     public final Component fluidName;
     public final String current;
     public final String max;
-    public final float ratio;
 
-    private FluidView(Component fluidName, String current, String max, float ratio) {
+    private FluidView(Component fluidName, String current, String max) {
         this.fluidName = fluidName;
         this.current = current;
         this.max = max;
-        this.ratio = ratio;
     }
 
     /** The usual view: the fluid's name (or "empty") and amount against capacity, in millibuckets. */
@@ -25,8 +23,7 @@ public class FluidView {
         boolean empty = fluid.type() == Fluids.EMPTY || fluid.amount() <= 0;
         Component name = empty ? Component.translatable("jade.fluid.empty") : fluid.type().getFluidType().getDescription();
         long amount = empty ? 0 : fluid.amount();
-        return new FluidView(name, amount + " mB", data.capacity() + " mB",
-                data.capacity() <= 0 ? 0 : (float) amount / data.capacity());
+        return new FluidView(name, amount + " mB", data.capacity() + " mB");
     }
 
     /** What the server sends for one tank. */

@@ -11,6 +11,7 @@ import java.util.stream.StreamSupport;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -189,5 +190,30 @@ class HarvesterWorkTest {
         assertEquals(DrillingMud.BOTTLE_VOLUME, status.drillingAmount());
         assertEquals(1, count(chest(level, chest), CrudeOil.BUCKET.get()));
         assertEquals(1, count(chest(level, chest), Items.GLASS_BOTTLE));
+    }
+
+    @Test
+    void aHeldRecipeIsAllTheMachineWorksAndItTakesItsDrillingFluid() {
+        Host host = Host.start();
+        ServerLevel level = host.level();
+        BlockPos origin = new BlockPos(120, 150, 120);
+        stoneLayer(level, origin);
+        set(level, origin.below(), FieldworksRegistries.ore(OreResource.IRON).get());
+        BlockPos harvestable = origin.offset(1, -1, 0);
+        set(level, harvestable, Blocks.COAL_ORE);
+        BlockPos chest = origin.relative(Direction.NORTH, 2);
+        set(level, chest, Blocks.CHEST);
+        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
+        assertEquals(64, insert(level, origin.relative(Direction.WEST), Items.COAL, 64));
+        assertEquals(1, insert(level, origin.relative(Direction.WEST), DrillingMud.BOTTLE.get(), 1));
+        machine(level, origin).setHeldRecipe(Identifier.fromNamespaceAndPath("fieldworks", "raw_iron_with_drilling_mud"));
+
+        host.tick(100);
+        int rawIron = count(chest(level, chest), Items.RAW_IRON) + count(machine(level, origin).bufferSlots(), Items.RAW_IRON);
+        assertTrue(rawIron >= 2, "the held recipe draws the ore");
+        // Two raw iron and 50 mB of mud an operation; the harvestable beside the ore, which the recipe does not
+        // match, is never broken.
+        assertEquals(DrillingMud.BOTTLE_VOLUME - 50 * (rawIron / 2), machine(level, origin).status().drillingAmount());
+        assertEquals(Blocks.COAL_ORE, level.getBlockState(harvestable).getBlock());
     }
 }

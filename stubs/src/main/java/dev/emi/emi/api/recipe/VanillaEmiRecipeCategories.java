@@ -10,7 +10,4 @@ public final class VanillaEmiRecipeCategories {
             new EmiRecipeCategory(Identifier.withDefaultNamespace("brewing"), EmiStack.EMPTY);
     public static final EmiRecipeCategory WORLD_INTERACTION =
             new EmiRecipeCategory(Identifier.withDefaultNamespace("world_interaction"), EmiStack.EMPTY);
-
-    private VanillaEmiRecipeCategories() {
-    }
 }

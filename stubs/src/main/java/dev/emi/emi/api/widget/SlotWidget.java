@@ -2,13 +2,8 @@
 package dev.emi.emi.api.widget;
 
 import dev.emi.emi.api.recipe.EmiRecipe;
-import dev.emi.emi.api.stack.EmiIngredient;
 
 public class SlotWidget {
-    /** The page's holder keeps the slot's place and stack. */
-    public SlotWidget(EmiIngredient stack, int x, int y) {
-    }
-
     /** Marks the slot as the recipe's result (for EMI's recipe tree and favourites; nothing here). */
     public SlotWidget recipeContext(EmiRecipe recipe) {
         return this;

@@ -19,8 +19,6 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
 
     default void extractRenderState(T entity, S state, float partialTicks, Vec3 cameraPosition,
                                     ModelFeatureRenderer.@Nullable CrumblingOverlay breakProgress) {
-        state.blockPos = entity.getBlockPos();
-        state.blockState = entity.getBlockState();
     }
 
     void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera);

@@ -23,7 +23,6 @@ public class Pack {
 
     /** Where a pack goes in the list when it is turned on. */
     public enum Position {
-        TOP,
-        BOTTOM
+        TOP
     }
 }

@@ -31,15 +31,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = items.get(slot);
-        if (stack.isEmpty() || amount <= 0) return ItemStack.EMPTY;
-        ItemStack taken = stack.split(amount);
-        if (stack.isEmpty()) items.set(slot, ItemStack.EMPTY);
-        return taken;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
     }

@@ -23,7 +23,6 @@ public abstract class Player extends LivingEntity {
     public @Nullable AbstractContainerMenu containerMenu;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private ItemStack offhand = ItemStack.EMPTY;
 
     protected Player(Level level) {
         super(level);
@@ -39,13 +38,11 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : offhand;
+        return inventory.getSelectedItem();
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setSelectedItem(stack);
-        else offhand = stack;
+        inventory.setSelectedItem(stack);
     }
 
     /** A block that needs no tool always drops; otherwise the held item must be a correct tool. */

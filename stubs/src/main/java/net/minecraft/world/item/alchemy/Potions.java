@@ -10,9 +10,6 @@ public class Potions {
     public static final Holder<Potion> WATER = register("water");
     public static final Holder<Potion> AWKWARD = register("awkward");
 
-    private Potions() {
-    }
-
     private static Holder<Potion> register(String name) {
         return Registry.registerForHolder(BuiltInRegistries.POTION, Identifier.withDefaultNamespace(name), new Potion(name));
     }

@@ -7,10 +7,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * A pickaxe of a tier denies the {@code needs_*_tool} tags above its tier (wood: stone, iron and diamond; stone: iron
- * and diamond; iron: diamond) and mines {@code minecraft:mineable/pickaxe}.
- */
+/** A pickaxe denies the {@code needs_*_tool} tags above its tier and mines {@code minecraft:mineable/pickaxe}. */
 public record Tool(List<TagKey<Block>> deniesDrops, TagKey<Block> minesAndDrops) {
     public boolean isCorrectForDrops(BlockState state) {
         return deniesDrops.stream().noneMatch(state::is) && state.is(minesAndDrops);

@@ -43,8 +43,8 @@ public class UseOnContext {
         return itemInHand;
     }
 
-    /** The way the player faces, or north without a player. */
+    /** The way the player faces. */
     public Direction getHorizontalDirection() {
-        return player == null ? Direction.NORTH : player.getDirection();
+        return player.getDirection();
     }
 }

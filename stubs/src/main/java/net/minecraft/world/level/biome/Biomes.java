@@ -10,9 +10,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> OCEAN = key("ocean");
     public static final ResourceKey<Biome> NETHER_WASTES = key("nether_wastes");
 
-    private Biomes() {
-    }
-
     private static ResourceKey<Biome> key(String name) {
         return ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
     }

@@ -4,9 +4,6 @@ package net.minecraft.world.level.biome;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public final class Climate {
-    private Climate() {
-    }
-
     /** Stand-in: gives biome sources the level's noises (the real one holds climate density functions). */
     public record Sampler(RandomState randomState) {
     }

@@ -18,7 +18,6 @@ public class Blocks {
     public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5F));
     public static final Block GRASS_BLOCK = register("grass_block", Block::new, Properties.of().strength(0.6F));
     public static final Block SAND = register("sand", Block::new, Properties.of().strength(0.5F));
-    public static final Block GRAVEL = register("gravel", Block::new, Properties.of().strength(0.6F));
     public static final Block CLAY = register("clay", Block::new, Properties.of().strength(0.6F));
     public static final Block BEDROCK = register("bedrock", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block WATER = register("water", properties -> new LiquidBlock(Fluids.WATER, properties), liquid());
@@ -29,16 +28,11 @@ public class Blocks {
     public static final Block OAK_LOG = register("oak_log", Block::new, Properties.of().strength(2.0F));
     public static final Block OAK_LEAVES = register("oak_leaves", Block::new, Properties.of().strength(0.2F).noOcclusion());
     public static final Block NETHERRACK = register("netherrack", Block::new, Properties.of().requiresCorrectToolForDrops().strength(0.4F));
-    public static final Block SOUL_SAND = register("soul_sand", Block::new, Properties.of().strength(0.5F));
     public static final Block IRON_ORE = register("iron_ore", Block::new, Properties.of().requiresCorrectToolForDrops().strength(3.0F, 3.0F));
     public static final Block COAL_ORE = register("coal_ore", Block::new, Properties.of().requiresCorrectToolForDrops().strength(3.0F, 3.0F));
     public static final Block COAL_BLOCK = register("coal_block", Block::new, Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F));
-    public static final Block GLASS = register("glass", Block::new, Properties.of().strength(0.3F).noOcclusion());
     public static final Block FURNACE = register("furnace", Block::new, Properties.of().requiresCorrectToolForDrops().strength(3.5F));
     public static final Block CHEST = register("chest", ChestBlock::new, Properties.of().strength(2.5F));
-
-    private Blocks() {
-    }
 
     private static Properties liquid() {
         return Properties.of().replaceable().noCollision().strength(100.0F).noLootTable().liquid();

@@ -21,8 +21,8 @@ import org.jspecify.annotations.Nullable;
 
 /** Sections are BlockState[4096] indexed y-z-x, null while all air. Heights are found by scanning down. */
 public abstract class ChunkAccess implements BlockGetter, IAttachmentHolder {
-    /** Stand-in generation statuses, in order; see {@link #status}. */
-    public static final int EMPTY = 0, STARTS = 1, TERRAIN = 2, FULL = 3;
+    /** Stand-in generation statuses after 0 (empty), in order; see {@link #status}. */
+    public static final int STARTS = 1, TERRAIN = 2, FULL = 3;
 
     protected final ChunkPos chunkPos;
     private final LevelHeightAccessor heightAccessor;
@@ -84,14 +84,14 @@ public abstract class ChunkAccess implements BlockGetter, IAttachmentHolder {
         return (y & 15) << 8 | (z & 15) << 4 | (x & 15);
     }
 
-    /** WORLD_SURFACE counts any non-air block, OCEAN_FLOOR blocks that block motion, MOTION_BLOCKING also fluids. */
+    /** WORLD_SURFACE counts any non-air block, OCEAN_FLOOR_WG blocks that block motion, MOTION_BLOCKING also fluids. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         for (int y = getMaxY(); y >= getMinY(); y--) {
             BlockState state = getBlockState(x, y, z);
             boolean counts = switch (type) {
                 case WORLD_SURFACE, WORLD_SURFACE_WG -> !state.isAir();
-                case OCEAN_FLOOR, OCEAN_FLOOR_WG -> state.blocksMotion();
-                case MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES -> state.blocksMotion() || !state.getFluidState().isEmpty();
+                case OCEAN_FLOOR_WG -> state.blocksMotion();
+                case MOTION_BLOCKING -> state.blocksMotion() || !state.getFluidState().isEmpty();
             };
             if (counts) return y + 1;
         }
@@ -136,7 +136,6 @@ public abstract class ChunkAccess implements BlockGetter, IAttachmentHolder {
         return (T) attachments.computeIfAbsent(type, _ -> type.create());
     }
 
-    @Override
     public <T> void setData(AttachmentType<T> type, T data) {
         attachments.put(type, data);
     }

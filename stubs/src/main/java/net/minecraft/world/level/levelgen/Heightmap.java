@@ -6,17 +6,12 @@ import java.util.function.Predicate;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class Heightmap {
-    private Heightmap() {
-    }
-
     /** The kinds of height: one above the topmost block the kind's test accepts. */
     public enum Types {
         WORLD_SURFACE_WG(state -> !state.isAir()),
         WORLD_SURFACE(state -> !state.isAir()),
         OCEAN_FLOOR_WG(BlockState::blocksMotion),
-        OCEAN_FLOOR(BlockState::blocksMotion),
-        MOTION_BLOCKING(state -> state.blocksMotion() || !state.getFluidState().isEmpty()),
-        MOTION_BLOCKING_NO_LEAVES(state -> state.blocksMotion() || !state.getFluidState().isEmpty());
+        MOTION_BLOCKING(state -> state.blocksMotion() || !state.getFluidState().isEmpty());
 
         private final Predicate<BlockState> opaque;
 

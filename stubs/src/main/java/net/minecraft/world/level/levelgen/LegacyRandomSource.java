@@ -22,9 +22,4 @@ public class LegacyRandomSource implements RandomSource {
         z = (z ^ (z >>> 27)) * 0x94D049BB133111EBL;
         return z ^ (z >>> 31);
     }
-
-    @Override
-    public RandomSource fork() {
-        return new LegacyRandomSource(nextLong());
-    }
 }

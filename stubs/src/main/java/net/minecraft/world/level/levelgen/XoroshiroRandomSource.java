@@ -29,11 +29,6 @@ public class XoroshiroRandomSource implements RandomSource {
         return result;
     }
 
-    @Override
-    public RandomSource fork() {
-        return new XoroshiroRandomSource(nextLong());
-    }
-
     /** Sources named by id, each seeded from one draw of this source and a hash of the id. */
     public PositionalRandomFactory forkPositional() {
         long seed = nextLong();

@@ -19,11 +19,6 @@ public abstract class FlowingFluid extends Fluid {
         return this == getSource();
     }
 
-    @Override
-    public boolean isSame(Fluid fluid) {
-        return fluid == getSource() || fluid == getFlowing();
-    }
-
     /** The liquid block level of a state: 0 for a source, else 8 minus its amount. */
     protected static int getLegacyLevel(FluidState state) {
         return state.isSource() ? 0 : 8 - Math.min(state.getAmount(), 8);

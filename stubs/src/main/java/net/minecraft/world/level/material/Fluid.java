@@ -36,10 +36,6 @@ public abstract class Fluid {
         return false;
     }
 
-    public boolean isSame(Fluid fluid) {
-        return fluid == this;
-    }
-
     public abstract Item getBucket();
 
     public abstract FluidType getFluidType();

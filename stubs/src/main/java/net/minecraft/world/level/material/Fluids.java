@@ -44,9 +44,6 @@ public class Fluids {
     public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", lava());
     public static final FlowingFluid LAVA = register("lava", lava());
 
-    private Fluids() {
-    }
-
     private static FlowingFluid water() {
         return vanilla(() -> Fluids.WATER, () -> Fluids.FLOWING_WATER, () -> NeoForgeMod.WATER_TYPE.value(),
                 () -> Items.WATER_BUCKET, () -> Blocks.WATER);

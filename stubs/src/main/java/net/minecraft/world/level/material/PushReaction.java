@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public enum PushReaction {
-    NORMAL,
     DESTROY,
     BLOCK
 }

@@ -11,26 +11,24 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
 
 public final class TagValueInput implements ValueInput {
-    private final ProblemReporter reporter;
     private final CompoundTag input;
 
-    private TagValueInput(ProblemReporter reporter, CompoundTag input) {
-        this.reporter = reporter;
+    private TagValueInput(CompoundTag input) {
         this.input = input;
     }
 
     public static ValueInput create(ProblemReporter reporter, HolderLookup.Provider registries, CompoundTag tag) {
-        return new TagValueInput(reporter, tag);
+        return new TagValueInput(tag);
     }
 
     @Override
     public Optional<ValueInput> child(String key) {
-        return input.getCompound(key).map(tag -> new TagValueInput(reporter, tag));
+        return input.getCompound(key).map(TagValueInput::new);
     }
 
     @Override
     public ValueInput childOrEmpty(String key) {
-        return new TagValueInput(reporter, input.getCompoundOrEmpty(key));
+        return new TagValueInput(input.getCompoundOrEmpty(key));
     }
 
     @Override
@@ -49,17 +47,10 @@ public final class TagValueInput implements ValueInput {
     }
 
     @Override
-    public boolean getBooleanOr(String key, boolean fallback) {
-        return input.getBooleanOr(key, fallback);
-    }
-
-    @Override
     public <T> Optional<T> read(String key, Codec<T> codec) {
         if (!input.contains(key)) {
             return Optional.empty();
         }
-        var decoded = codec.parse(JsonOps.INSTANCE, input.json().get(key));
-        decoded.error().ifPresent(error -> reporter.report("Failed to read " + key + ": " + error.message()));
-        return decoded.result();
+        return codec.parse(JsonOps.INSTANCE, input.json().get(key)).result();
     }
 }

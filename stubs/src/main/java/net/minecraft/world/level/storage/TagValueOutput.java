@@ -9,16 +9,14 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
 
 public final class TagValueOutput implements ValueOutput {
-    private final ProblemReporter reporter;
     private final CompoundTag output;
 
-    private TagValueOutput(ProblemReporter reporter, CompoundTag output) {
-        this.reporter = reporter;
+    private TagValueOutput(CompoundTag output) {
         this.output = output;
     }
 
     public static TagValueOutput createWithContext(ProblemReporter reporter, HolderLookup.Provider registries) {
-        return new TagValueOutput(reporter, new CompoundTag());
+        return new TagValueOutput(new CompoundTag());
     }
 
     public CompoundTag buildResult() {
@@ -29,7 +27,7 @@ public final class TagValueOutput implements ValueOutput {
     public ValueOutput child(String key) {
         CompoundTag child = new CompoundTag();
         output.put(key, child);
-        return new TagValueOutput(reporter, child);
+        return new TagValueOutput(child);
     }
 
     @Override
@@ -48,14 +46,7 @@ public final class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putBoolean(String key, boolean value) {
-        output.putBoolean(key, value);
-    }
-
-    @Override
     public <T> void store(String key, Codec<T> codec, T value) {
-        var encoded = codec.encodeStart(JsonOps.INSTANCE, value);
-        encoded.result().ifPresent(json -> output.json().add(key, json));
-        encoded.error().ifPresent(error -> reporter.report("Failed to store " + key + ": " + error.message()));
+        codec.encodeStart(JsonOps.INSTANCE, value).result().ifPresent(json -> output.json().add(key, json));
     }
 }

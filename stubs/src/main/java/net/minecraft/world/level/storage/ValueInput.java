@@ -16,7 +16,5 @@ public interface ValueInput {
 
     String getStringOr(String key, String fallback);
 
-    boolean getBooleanOr(String key, boolean fallback);
-
     <T> Optional<T> read(String key, Codec<T> codec);
 }

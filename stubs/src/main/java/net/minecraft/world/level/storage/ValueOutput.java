@@ -3,8 +3,6 @@ package net.minecraft.world.level.storage;
 
 import com.mojang.serialization.Codec;
 
-import org.jspecify.annotations.Nullable;
-
 public interface ValueOutput {
     ValueOutput child(String key);
 
@@ -14,13 +12,5 @@ public interface ValueOutput {
 
     void putString(String key, String value);
 
-    void putBoolean(String key, boolean value);
-
     <T> void store(String key, Codec<T> codec, T value);
-
-    default <T> void storeNullable(String key, Codec<T> codec, @Nullable T value) {
-        if (value != null) {
-            store(key, codec, value);
-        }
-    }
 }

@@ -2,9 +2,6 @@
 package net.neoforged.neoforge.client.fluid;
 
 public final class FluidTintSources {
-    private FluidTintSources() {
-    }
-
     public static FluidTintSource constant(int argb) {
         return () -> argb;
     }

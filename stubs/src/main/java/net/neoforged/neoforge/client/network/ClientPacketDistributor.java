@@ -6,9 +6,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import standin.Network;
 
 public final class ClientPacketDistributor {
-    private ClientPacketDistributor() {
-    }
-
     /** Each payload is encoded, decoded and handled on the server at once. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Network.toServer(payload);

@@ -9,22 +9,12 @@ import net.minecraft.resources.ResourceKey;
 import net.neoforged.bus.api.Event;
 
 public class DataMapsUpdatedEvent extends Event {
-    private final RegistryAccess registries;
     private final Registry<?> registry;
     private final UpdateCause cause;
 
     public DataMapsUpdatedEvent(RegistryAccess registries, Registry<?> registry, UpdateCause cause) {
-        this.registries = registries;
         this.registry = registry;
         this.cause = cause;
-    }
-
-    public RegistryAccess getRegistries() {
-        return registries;
-    }
-
-    public Registry<?> getRegistry() {
-        return registry;
     }
 
     public UpdateCause getCause() {
@@ -39,7 +29,6 @@ public class DataMapsUpdatedEvent extends Event {
     }
 
     public enum UpdateCause {
-        CLIENT_SYNC,
         SERVER_RELOAD
     }
 }

@@ -12,10 +12,7 @@ import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
-/**
- * Tanks holding up to {@code capacity} mB of one fluid each. A change stores a new (immutable) stack, so a
- * snapshot is a copy of the array. {@link #onContentsChanged} runs per changed tank at the root commit.
- */
+/** A change stores a new (immutable) stack, so a snapshot is a copy of the array. */
 public class FluidStacksResourceHandler extends SnapshotJournal<FluidStack[]>
     implements ResourceHandler<FluidResource> {
     private final int capacity;

@@ -12,11 +12,7 @@ import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
-/**
- * Item slots holding up to a stack's max size each. Stored stacks are never changed in place (a change stores a
- * new stack), so a snapshot is a copy of the array. {@link #onContentsChanged} runs per changed slot at the root
- * commit.
- */
+/** Stored stacks are never changed in place, so a snapshot is a copy of the array. */
 public class ItemStacksResourceHandler extends SnapshotJournal<ItemStack[]> implements ResourceHandler<ItemResource> {
     /** The capacity reported for an empty resource (vanilla's absolute max stack size). */
     private static final int ANY_ITEM_CAPACITY = 99;

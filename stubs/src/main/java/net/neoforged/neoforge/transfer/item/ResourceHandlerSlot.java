@@ -56,15 +56,6 @@ public class ResourceHandlerSlot extends Slot {
     }
 
     @Override
-    public ItemStack remove(int amount) {
-        ItemStack held = getItem();
-        int taken = Math.min(amount, held.getCount());
-        ItemStack removed = held.copyWithCount(taken);
-        set(held.copyWithCount(held.getCount() - taken));
-        return removed;
-    }
-
-    @Override
     public boolean mayPlace(ItemStack stack) {
         return !stack.isEmpty() && handler.isValid(handlerIndex, ItemResource.of(stack));
     }

@@ -32,7 +32,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.inventoryLabelY = imageHeight - 94;
     }
 
-    @Override
     public T getMenu() {
         return menu;
     }
@@ -52,10 +51,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {
     }
 
-    /**
-     * The background, then (relative to the panel's corner) the slots' items and the labels, then the widgets, then
-     * the tooltip under the mouse.
-     */
+    /** Background, then items and labels relative to the panel, then widgets, then the tooltip. */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractBackground(graphics, mouseX, mouseY, partialTick);
@@ -75,9 +71,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, LABEL_COLOR, false);
     }
 
-    /** The name of the item in the slot under the mouse, while nothing is carried. */
+    /** The name of the item in the slot under the mouse. */
     protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        if (!menu.getCarried().isEmpty()) return;
         for (Slot slot : menu.slots) {
             int x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
             ItemStack stack = slot.getItem();

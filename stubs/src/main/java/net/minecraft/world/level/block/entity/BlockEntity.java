@@ -64,10 +64,6 @@ public abstract class BlockEntity {
         this.remove = true;
     }
 
-    public void clearRemoved() {
-        this.remove = false;
-    }
-
     /** Marks the level's chunk as needing a save. */
     public void setChanged() {
         if (level != null) {

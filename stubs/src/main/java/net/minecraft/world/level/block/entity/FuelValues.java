@@ -23,10 +23,6 @@ public final class FuelValues {
                 Items.LAVA_BUCKET, 20000));
     }
 
-    public boolean isFuel(ItemStack stack) {
-        return values.containsKey(stack.getItem());
-    }
-
     public int burnDuration(ItemStack stack) {
         return values.getOrDefault(stack.getItem(), 0);
     }

@@ -4,18 +4,15 @@ package net.minecraft.world.level.block.state;
 import com.mojang.serialization.MapCodec;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -42,7 +39,7 @@ public abstract class BlockBehaviour {
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.descriptionId = Objects.requireNonNull(properties.id, "Block id not set").identifier().toLanguageKey("block");
+        this.descriptionId = properties.id.identifier().toLanguageKey("block");
         this.drops = !properties.noLootTable;
     }
 
@@ -83,8 +80,6 @@ public abstract class BlockBehaviour {
         boolean liquid;
         boolean noLootTable;
         boolean requiresCorrectToolForDrops;
-        float destroyTime;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         private Properties() {
         }
@@ -107,7 +102,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
             return this;
         }
 
@@ -149,7 +143,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -188,10 +181,6 @@ public abstract class BlockBehaviour {
             return owner.builtInRegistryHolder().is(tag);
         }
 
-        public boolean is(Holder<Block> block) {
-            return block.value() == owner;
-        }
-
         public boolean isAir() {
             return props().isAir;
         }
@@ -208,14 +197,6 @@ public abstract class BlockBehaviour {
             return props().requiresCorrectToolForDrops;
         }
 
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return props().destroyTime;
-        }
-
-        public int getLightEmission() {
-            return props().lightEmission.applyAsInt(asState());
-        }
-
         public boolean hasBlockEntity() {
             return owner instanceof EntityBlock;
         }
@@ -226,10 +207,6 @@ public abstract class BlockBehaviour {
 
         public FluidState getFluidState() {
             return behaviour().getFluidState(asState());
-        }
-
-        public RenderShape getRenderShape() {
-            return behaviour().getRenderShape(asState());
         }
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {

@@ -52,11 +52,6 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : (S) this;
-    }
-
     @Override
     public String toString() {
         return owner + (values.isEmpty() ? "" : values.entrySet().stream()

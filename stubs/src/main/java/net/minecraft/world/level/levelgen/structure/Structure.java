@@ -22,7 +22,6 @@ import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
@@ -72,15 +71,10 @@ public abstract class Structure {
 
     public abstract StructureType<?> type();
 
-    /** "biomes" (a biome tag or list), optional "step" and "terrain_adaptation"; other fields are ignored. */
-    public record StructureSettings(HolderSet<Biome> biomes, GenerationStep.Decoration step,
-                                    TerrainAdjustment terrainAdaptation) {
+    /** "biomes" (a biome tag or list); other fields ("step", "terrain_adaptation") are ignored. */
+    public record StructureSettings(HolderSet<Biome> biomes) {
         public static final MapCodec<StructureSettings> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
-                RegistryCodecs.homogeneousList(Registries.BIOME).fieldOf("biomes").forGetter(StructureSettings::biomes),
-                GenerationStep.Decoration.CODEC.optionalFieldOf("step", GenerationStep.Decoration.SURFACE_STRUCTURES)
-                        .forGetter(StructureSettings::step),
-                TerrainAdjustment.CODEC.optionalFieldOf("terrain_adaptation", TerrainAdjustment.NONE)
-                        .forGetter(StructureSettings::terrainAdaptation))
+                RegistryCodecs.homogeneousList(Registries.BIOME).fieldOf("biomes").forGetter(StructureSettings::biomes))
                 .apply(instance, StructureSettings::new));
     }
 

@@ -10,7 +10,4 @@ public final class BlockStateProperties {
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
     /** A liquid block's level: 0 is the source, 1 to 7 flowing, 8 and up falling. */
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
-
-    private BlockStateProperties() {
-    }
 }
