@@ -33,15 +33,28 @@ public final class ClassScan {
     /** Annotation descriptor → names of the classes carrying it, in name order. */
     private static Map<String, List<String>> found;
 
-    /** An instance of each class annotated with {@code annotation}, made with its public no-arg constructor. */
-    public static synchronized <T> List<T> instances(Class<? extends Annotation> annotation, Class<T> type) {
+    /** Each class annotated with {@code annotation}, loaded and initialised, in name order. */
+    public static synchronized List<Class<?>> classes(Class<? extends Annotation> annotation) {
         if (found == null) found = scan();
-        List<T> made = new ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
         for (String name : found.getOrDefault(Type.getDescriptor(annotation), List.of())) {
             try {
-                made.add(type.cast(Class.forName(name, true, LOADER).getConstructor().newInstance()));
+                classes.add(Class.forName(name, true, LOADER));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return classes;
+    }
+
+    /** An instance of each class annotated with {@code annotation}, made with its public no-arg constructor. */
+    public static <T> List<T> instances(Class<? extends Annotation> annotation, Class<T> type) {
+        List<T> made = new ArrayList<>();
+        for (Class<?> annotated : classes(annotation)) {
+            try {
+                made.add(type.cast(annotated.getConstructor().newInstance()));
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot construct " + name, e);
+                throw new IllegalStateException("Cannot construct " + annotated.getName(), e);
             }
         }
         return made;

@@ -9,23 +9,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -38,22 +31,19 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -64,20 +54,16 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 
 import org.jspecify.annotations.Nullable;
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import standin.worldgen.Generators;
 import standin.worldgen.WorldgenData;
 
 /** {@link #start()} loads the mods once, then makes a fresh server; an instance plays its one player. */
 public final class Host {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.Host");
     public static final long SEED = 20_250_617L;
-    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
 
     /** RegisterEvent order; every other registry follows in registration order. */
     private static final List<ResourceKey<? extends Registry<?>>> REGISTRY_ORDER = List.of(
@@ -133,12 +119,7 @@ public final class Host {
         if (state.isAir() || NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled()) {
             return false;
         }
-        if (!player.getAbilities().instabuild && player.hasCorrectToolForDrops(state)) {
-            for (ItemStack drop : Block.getDrops(state, level, pos, level.getBlockEntity(pos), player, player.getMainHandItem())) {
-                level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
-            }
-        }
-        return level.removeBlock(pos, false);
+        return level.destroyBlock(pos, !player.getAbilities().instabuild && player.hasCorrectToolForDrops(state), player);
     }
 
     /** The player uses the held item on a face of the block. */
@@ -165,7 +146,7 @@ public final class Host {
         at.add(player.getZ());
         save.add("player", at);
         server.getPlayerList().remove(player);
-        if (FMLEnvironment.getDist() == Dist.CLIENT) ClientHost.logout();
+        ClientHost.logout();
         return create(save);
     }
 
@@ -176,8 +157,7 @@ public final class Host {
             String id = dimension.key().identifier().toString();
             JsonObject saved = save == null ? null : save.getAsJsonObject(id);
             ServerLevel level = new ServerLevel(server, dimension.key(), dimension.type(), dimension.attributes(),
-                    Dimensions.generator(dimension.key(), server.registryAccess(), SEED),
-                    Dimensions.randomState(dimension.key(), server.registryAccess(), SEED), SEED,
+                    Generators.generator(dimension.key(), server.registryAccess()), RandomState.create(SEED), SEED,
                     saved == null ? new JsonObject() : saved.getAsJsonObject("data"));
             server.addLevel(level);
             if (saved != null) Saves.loadChunks(level, saved.getAsJsonArray("chunks"));
@@ -191,7 +171,9 @@ public final class Host {
         }
         Network.serverPlayer = player;
         server.getPlayerList().placeNewPlayer(player);
-        if (FMLEnvironment.getDist() == Dist.CLIENT) ClientHost.login(player);
+        // A client still in from an earlier server leaves it first, forgetting what it was sent.
+        if (Minecraft.getInstance().player != null) ClientHost.logout();
+        ClientHost.login(player);
         Recipes.sync(server, player);
         LOGGER.info("Server made; player logged in at {}", player.blockPosition());
         return new Host(server, player);
@@ -202,7 +184,7 @@ public final class Host {
         Language.inject(lang());
         IEventBus bus = BusBuilder.builder().build();
         List<ModContainer> containers = new ArrayList<>();
-        for (Class<?> modClass : findMods()) {
+        for (Class<?> modClass : ClassScan.classes(Mod.class)) {
             ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value());
             try {
                 modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(bus, container);
@@ -236,11 +218,10 @@ public final class Host {
         dataMaps.types().forEach(type -> LOGGER.info("Data map type {} of {}", type.id(), type.registryKey().identifier()));
         CreativeTabs.build(bus);
         Packs.find(bus);
-        if (FMLEnvironment.getDist() == Dist.CLIENT) {
-            ClientHost.setup(bus);
-            standin.jei.JeiHost.setup();
-            standin.emi.EmiHost.setup();
-        }
+        // The host is a single-player client with its integrated server.
+        ClientHost.setup(bus);
+        standin.jei.JeiHost.setup();
+        standin.emi.EmiHost.setup();
         standin.jade.JadeHost.setup();
         Recipes.install();
         WorldgenData.register();
@@ -268,57 +249,6 @@ public final class Host {
             }
         });
         return entries;
-    }
-
-    /** The classes annotated @Mod in every classpath root (directory or jar) that holds a mods.toml. */
-    private static List<Class<?>> findMods() {
-        List<Class<?>> mods = new ArrayList<>();
-        try {
-            for (URL toml : Collections.list(Host.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-                for (byte[] bytes : classFiles(toml)) {
-                    ClassReader reader = new ClassReader(bytes);
-                    boolean[] mod = {false};
-                    reader.accept(new ClassVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                            mod[0] |= descriptor.equals(MOD_ANNOTATION);
-                            return null;
-                        }
-                    }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-                    if (mod[0]) mods.add(Class.forName(reader.getClassName().replace('/', '.')));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (ReflectiveOperationException | URISyntaxException e) {
-            throw new IllegalStateException(e);
-        }
-        return mods;
-    }
-
-    private static List<byte[]> classFiles(URL toml) throws IOException, URISyntaxException {
-        List<byte[]> classes = new ArrayList<>();
-        if (toml.getProtocol().equals("jar")) {
-            JarURLConnection connection = (JarURLConnection) toml.openConnection();
-            connection.setUseCaches(false);
-            try (JarFile jar = connection.getJarFile()) {
-                for (JarEntry entry : Collections.list(jar.entries())) {
-                    if (entry.getName().endsWith(".class")) {
-                        try (InputStream in = jar.getInputStream(entry)) {
-                            classes.add(in.readAllBytes());
-                        }
-                    }
-                }
-            }
-        } else {
-            Path root = Path.of(toml.toURI()).getParent().getParent();
-            try (Stream<Path> walk = Files.walk(root)) {
-                for (Path file : walk.filter(path -> path.toString().endsWith(".class")).toList()) {
-                    classes.add(Files.readAllBytes(file));
-                }
-            }
-        }
-        return classes;
     }
 
     /** Starts the mod, ticks ten seconds and prints what the levels hold; the log shows the start. */

@@ -1,4 +1,4 @@
-// Stand-in host part: the chunk generator of each dimension, for standin.Dimensions.
+// Stand-in host part: the chunk generator of each of the host's dimensions.
 package standin.worldgen;
 
 import java.util.ArrayList;

@@ -27,8 +27,6 @@ class MarkerEventsTest {
     void markersReachTheMapAfterTheGraceOnceWithTheAmountLeftAndAgainAfterARelogOrAReload() {
         Host host = Host.start();
         ServerPlayer player = host.player();
-        // The client forgets what an earlier host's server sent it.
-        clientRejoins(player);
         // Beside a stone patch centred at (-72, 24) (the seed is fixed).
         walk(player, -60, 24);
         host.tick(39);

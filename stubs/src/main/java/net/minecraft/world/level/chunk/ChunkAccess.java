@@ -84,16 +84,10 @@ public abstract class ChunkAccess implements BlockGetter, IAttachmentHolder {
         return (y & 15) << 8 | (z & 15) << 4 | (x & 15);
     }
 
-    /** WORLD_SURFACE counts any non-air block, OCEAN_FLOOR_WG blocks that block motion, MOTION_BLOCKING also fluids. */
+    /** One above the topmost block the height kind counts, or minY. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         for (int y = getMaxY(); y >= getMinY(); y--) {
-            BlockState state = getBlockState(x, y, z);
-            boolean counts = switch (type) {
-                case WORLD_SURFACE, WORLD_SURFACE_WG -> !state.isAir();
-                case OCEAN_FLOOR_WG -> state.blocksMotion();
-                case MOTION_BLOCKING -> state.blocksMotion() || !state.getFluidState().isEmpty();
-            };
-            if (counts) return y + 1;
+            if (type.isOpaque().test(getBlockState(x, y, z))) return y + 1;
         }
         return getMinY();
     }
