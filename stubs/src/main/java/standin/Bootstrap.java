@@ -1,4 +1,4 @@
-// Registers the vanilla content: initialises the vanilla classes whose static fields register themselves.
+// Stand-in host: registers the vanilla content: initialises the vanilla classes whose static fields register themselves.
 package standin;
 
 import java.util.List;

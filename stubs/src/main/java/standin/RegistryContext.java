@@ -1,4 +1,4 @@
-// The registries that data-driven codecs (RegistryCodecs) resolve ids against; the host sets them while loading data.
+// Stand-in host: the registries that data-driven codecs (RegistryCodecs) resolve ids against; the host sets them while loading data.
 package standin;
 
 import java.util.function.Supplier;
