@@ -12,13 +12,8 @@ public final class Bootstrap {
             "net.neoforged.neoforge.common.NeoForgeMod",
             "net.minecraft.world.item.alchemy.Potions");
 
-    private static boolean done;
-
-    public static synchronized void bootStrap() {
-        if (done) {
-            return;
-        }
-        done = true;
+    /** Once, from the host's mod loading. */
+    static void bootStrap() {
         for (String name : VANILLA) {
             try {
                 Class.forName(name, true, Bootstrap.class.getClassLoader());

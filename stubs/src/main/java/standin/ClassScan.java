@@ -62,9 +62,26 @@ public final class ClassScan {
 
     private static Map<String, List<String>> scan() {
         Map<String, List<String>> byAnnotation = new TreeMap<>();
+        for (Path toml : paths("META-INF/neoforge.mods.toml")) {
+            for (Path file : files(toml.getParent().getParent())) {
+                if (!file.toString().endsWith(".class")) continue;
+                try {
+                    read(Files.readAllBytes(file), byAnnotation);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
+        byAnnotation.values().forEach(Collections::sort);
+        return byAnnotation;
+    }
+
+    /** Each classpath entry's copy of {@code name} (a directory or a file); a jar is opened as a file system. */
+    static List<Path> paths(String name) {
+        List<Path> paths = new ArrayList<>();
         try {
-            for (URL toml : Collections.list(LOADER.getResources("META-INF/neoforge.mods.toml"))) {
-                URI uri = toml.toURI();
+            for (URL url : Collections.list(LOADER.getResources(name))) {
+                URI uri = url.toURI();
                 if (uri.getScheme().equals("jar")) {
                     try {
                         FileSystems.newFileSystem(uri, Map.of());
@@ -72,19 +89,23 @@ public final class ClassScan {
                         // Already open: Path.of finds it.
                     }
                 }
-                try (Stream<Path> walk = Files.walk(Path.of(uri).getParent().getParent())) {
-                    for (Path file : walk.filter(path -> path.toString().endsWith(".class")).toList()) {
-                        read(Files.readAllBytes(file), byAnnotation);
-                    }
-                }
+                paths.add(Path.of(uri));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
-        byAnnotation.values().forEach(Collections::sort);
-        return byAnnotation;
+        return paths;
+    }
+
+    /** The regular files below {@code dir}. */
+    static List<Path> files(Path dir) {
+        try (Stream<Path> walk = Files.walk(dir)) {
+            return walk.filter(Files::isRegularFile).toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void read(byte[] bytes, Map<String, List<String>> byAnnotation) {

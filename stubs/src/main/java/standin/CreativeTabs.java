@@ -9,12 +9,10 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
@@ -31,7 +29,7 @@ public final class CreativeTabs {
      */
     static void build(IEventBus modBus) {
         Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("ingredients"),
-                new CreativeModeTab(Component.translatable("itemGroup.ingredients"), () -> new ItemStack(Items.IRON_INGOT)));
+                CreativeModeTab.builder().build());
         for (Holder.Reference<CreativeModeTab> tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
             List<ItemStack> items = modBus.post(new BuildCreativeModeTabContentsEvent(tab.key())).entries();
             DISPLAY.put(tab.key(), items);

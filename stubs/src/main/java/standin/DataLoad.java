@@ -1,25 +1,19 @@
 // Stand-in host: loads the data/ on the classpath into a server: dynamic registries, tags, data maps, listeners.
 package standin;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,9 +23,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
@@ -45,6 +36,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
@@ -109,33 +101,44 @@ public final class DataLoad {
 
     private static <T> Registry<T> loadDynamic(Dynamic<T> dynamic, ResourceManager manager) {
         MappedRegistry<T> registry = new MappedRegistry<>(dynamic.key());
-        String dir = Registries.elementsDirPath(dynamic.key());
-        FileToIdConverter files = FileToIdConverter.json(dir);
-        manager.listResources(dir, json()).forEach((file, resource) -> {
-            JsonElement json = read(resource);
-            if (json == null) return;
-            DataResult<T> result = dynamic.codec().parse(JsonOps.INSTANCE, json);
-            result.result().ifPresentOrElse(
-                    value -> registry.register(ResourceKey.create(dynamic.key(), files.fileToId(file)), value),
-                    () -> LOGGER.error("Couldn't parse {}: {}", resource, result.error().get().message()));
-        });
+        Map<Identifier, T> values = new LinkedHashMap<>();
+        FileToIdConverter files = FileToIdConverter.json(Registries.elementsDirPath(dynamic.key()));
+        SimpleJsonResourceReloadListener.scanDirectory(manager, files, JsonOps.INSTANCE, dynamic.codec(), values);
+        values.forEach((id, value) -> registry.register(ResourceKey.create(dynamic.key(), id), value));
         LOGGER.info("Loaded {} entries into {}", registry.size(), dynamic.key().identifier());
         return registry;
     }
 
-    /** Entries are ids, "#tag" references and {"id", "required"} objects; "replace" drops earlier roots' entries. */
+    /** A tag entry: "ns:id", "#ns:tag", or {"id": ..., "required": false}. */
+    private record TagEntry(String id, boolean required) {
+        static final Codec<TagEntry> CODEC = Codec.either(Codec.STRING, RecordCodecBuilder.<TagEntry>create(i -> i.group(
+                Codec.STRING.fieldOf("id").forGetter(TagEntry::id),
+                Codec.BOOL.optionalFieldOf("required", true).forGetter(TagEntry::required)).apply(i, TagEntry::new)))
+                .xmap(either -> either.map(id -> new TagEntry(id, true), entry -> entry), Either::right);
+    }
+
+    /** A tag file or a data map file: "replace" drops what earlier roots gave. */
+    private record Listed<V>(V values, boolean replace) {
+        static <V> Codec<Listed<V>> codec(Codec<V> values) {
+            return RecordCodecBuilder.create(i -> i.group(
+                    values.fieldOf("values").forGetter(Listed<V>::values),
+                    Codec.BOOL.optionalFieldOf("replace", false).forGetter(Listed<V>::replace)).apply(i, Listed::new));
+        }
+    }
+
+    private static final Codec<Listed<List<TagEntry>>> TAG_FILE = Listed.codec(TagEntry.CODEC.listOf());
+
     private static <T> void loadTags(Registry<T> registry, ResourceManager manager) {
         String dir = Registries.tagsDirPath(registry.key());
         FileToIdConverter files = FileToIdConverter.json(dir);
-        Map<Identifier, List<JsonElement>> entries = new LinkedHashMap<>();
-        manager.listResourceStacks(dir, json()).forEach((file, stack) -> {
-            List<JsonElement> list = entries.computeIfAbsent(files.fileToId(file), _ -> new ArrayList<>());
+        Map<Identifier, List<TagEntry>> entries = new LinkedHashMap<>();
+        manager.listResourceStacks(dir, file -> file.getPath().endsWith(".json")).forEach((file, stack) -> {
             for (Resource resource : stack) {
-                JsonElement json = read(resource);
-                if (json == null) continue;
-                JsonObject tag = json.getAsJsonObject();
-                if (tag.has("replace") && tag.get("replace").getAsBoolean()) list.clear();
-                tag.getAsJsonArray("values").forEach(list::add);
+                Listed<List<TagEntry>> tag = decode(resource, TAG_FILE);
+                if (tag == null) continue;
+                List<TagEntry> list = entries.computeIfAbsent(files.fileToId(file), _ -> new ArrayList<>());
+                if (tag.replace()) list.clear();
+                list.addAll(tag.values());
             }
         });
         if (entries.isEmpty()) return;
@@ -147,25 +150,23 @@ public final class DataLoad {
     }
 
     private static <T> @Nullable List<Holder<T>> resolve(Registry<T> registry, Identifier id,
-                                                         Map<Identifier, List<JsonElement>> entries,
+                                                         Map<Identifier, List<TagEntry>> entries,
                                                          Map<TagKey<T>, List<Holder<T>>> bound, Set<Identifier> failed,
                                                          Set<Identifier> visiting) {
         TagKey<T> key = TagKey.create(registry.key(), id);
         if (bound.containsKey(key)) return bound.get(key);
-        List<JsonElement> raw = entries.get(id);
+        List<TagEntry> raw = entries.get(id);
         if (raw == null || failed.contains(id) || !visiting.add(id)) return null;
         Set<Holder<T>> holders = new LinkedHashSet<>();
-        for (JsonElement entry : raw) {
-            JsonObject object = entry.isJsonObject() ? entry.getAsJsonObject() : null;
-            String ref = object != null ? object.get("id").getAsString() : entry.getAsString();
-            boolean required = object == null || !object.has("required") || object.get("required").getAsBoolean();
-            List<Holder<T>> found = ref.startsWith("#")
-                    ? resolve(registry, Identifier.parse(ref.substring(1)), entries, bound, failed, visiting)
-                    : registry.get(Identifier.parse(ref)).<List<Holder<T>>>map(List::of).orElse(null);
+        for (TagEntry entry : raw) {
+            boolean tag = entry.id().startsWith("#");
+            Identifier ref = Identifier.tryParse(tag ? entry.id().substring(1) : entry.id());
+            List<Holder<T>> found = ref == null ? null : tag ? resolve(registry, ref, entries, bound, failed, visiting)
+                    : registry.get(ref).<List<Holder<T>>>map(List::of).orElse(null);
             if (found != null) {
                 holders.addAll(found);
-            } else if (required) {
-                LOGGER.error("Couldn't load tag {} of {}: missing {}", id, registry.key().identifier(), ref);
+            } else if (entry.required()) {
+                LOGGER.error("Couldn't load tag {} of {}: missing {}", id, registry.key().identifier(), entry.id());
                 failed.add(id);
                 return null;
             }
@@ -176,29 +177,20 @@ public final class DataLoad {
         return list;
     }
 
-    /** {@code data/<ns>/data_maps/<registry path>/<path>.json}: {"values": {"<id>" or "#<tag>": value}}. */
+    /** {@code data/<ns>/data_maps/<registry dir>/<path>.json}: {"values": {"<id>" or "#<tag>": value}}. */
     private static <R, T> Registry<R> loadDataMap(DataMapType<R, T> type, RegistryAccess access, ResourceManager manager) {
         Registry<R> registry = access.lookupOrThrow(type.registryKey());
-        String file = "data_maps/" + type.registryKey().identifier().getPath() + "/" + type.id().getPath() + ".json";
+        String file = "data_maps/" + Registries.elementsDirPath(type.registryKey()) + "/" + type.id().getPath() + ".json";
+        Codec<Listed<Map<String, T>>> codec = Listed.codec(Codec.unboundedMap(Codec.STRING, type.codec()));
         Map<ResourceKey<R>, Object> values = new LinkedHashMap<>();
         manager.listResourceStacks("data_maps", id -> id.getPath().equals(file)
                 && id.getNamespace().equals(type.id().getNamespace())).values().forEach(stack -> {
             for (Resource resource : stack) {
-                JsonElement json = read(resource);
-                if (json == null) continue;
-                JsonObject map = json.getAsJsonObject();
-                if (map.has("replace") && map.get("replace").getAsBoolean()) values.clear();
-                map.getAsJsonObject("values").entrySet().forEach(entry -> {
-                    DataResult<T> value = type.codec().parse(JsonOps.INSTANCE, entry.getValue());
-                    if (value.isError()) {
-                        LOGGER.error("Invalid {} entry {} in {}: {}", type.id(), entry.getKey(), resource,
-                                value.error().get().message());
-                        return;
-                    }
-                    for (Holder<R> holder : targets(registry, entry.getKey())) {
-                        values.put(holder.unwrapKey().orElseThrow(), value.getOrThrow());
-                    }
-                });
+                Listed<Map<String, T>> map = decode(resource, codec);
+                if (map == null) continue;
+                if (map.replace()) values.clear();
+                map.values().forEach((key, value) -> targets(registry, key)
+                        .forEach(holder -> values.put(holder.unwrapKey().orElseThrow(), value)));
             }
         });
         ((MappedRegistry<R>) registry).bindData(type, values);
@@ -206,28 +198,32 @@ public final class DataLoad {
         return registry;
     }
 
-    private static <R> List<? extends Holder<R>> targets(Registry<R> registry, String key) {
-        if (key.startsWith("#")) {
-            List<Holder<R>> tagged = new ArrayList<>();
-            registry.getTagOrEmpty(TagKey.create(registry.key(), Identifier.parse(key.substring(1)))).forEach(tagged::add);
-            return tagged;
+    private static <R> List<Holder<R>> targets(Registry<R> registry, String key) {
+        boolean tag = key.startsWith("#");
+        Identifier id = Identifier.tryParse(tag ? key.substring(1) : key);
+        List<Holder<R>> found = new ArrayList<>();
+        if (id != null && tag) {
+            registry.getTagOrEmpty(TagKey.create(registry.key(), id)).forEach(found::add);
+        } else if (id != null) {
+            registry.get(id).ifPresent(found::add);
         }
-        List<Holder.Reference<R>> found = registry.get(Identifier.parse(key)).stream().toList();
-        if (found.isEmpty()) LOGGER.warn("Data map entry for unknown {} in {}", key, registry.key().identifier());
+        if (id == null || !tag && found.isEmpty()) {
+            LOGGER.warn("Data map entry for unknown {} in {}", key, registry.key().identifier());
+        }
         return found;
     }
 
-    private static Predicate<Identifier> json() {
-        return file -> file.getPath().endsWith(".json");
-    }
-
-    private static @Nullable JsonElement read(Resource resource) {
+    /** The file decoded with the codec; null, logged, when it cannot be read or decoded. */
+    static <T> @Nullable T decode(Resource resource, Codec<T> codec) {
+        DataResult<T> result;
         try (Reader reader = resource.openAsReader()) {
-            return JsonParser.parseReader(reader);
+            result = codec.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader));
         } catch (IOException | RuntimeException e) {
             LOGGER.error("Couldn't read {}", resource, e);
             return null;
         }
+        result.error().ifPresent(error -> LOGGER.error("Couldn't parse {}: {}", resource, error.message()));
+        return result.result().orElse(null);
     }
 
     /** The files of every data/ root on the classpath, as "ns:path" below data/. */
@@ -260,35 +256,15 @@ public final class DataLoad {
     /** Every file below {@code root}/ in each classpath entry (directory or jar) that has it, by path below it. */
     static Map<String, List<URL>> scan(String root) {
         Map<String, List<URL>> files = new TreeMap<>();
-        try {
-            Enumeration<URL> roots = DataLoad.class.getClassLoader().getResources(root);
-            for (URL url : Collections.list(roots)) {
-                if (url.getProtocol().equals("jar")) {
-                    JarURLConnection connection = (JarURLConnection) url.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
-                        for (JarEntry entry : Collections.list(jar.entries())) {
-                            String name = entry.getName();
-                            if (!entry.isDirectory() && name.startsWith(root + "/")) {
-                                URL file = URI.create("jar:" + connection.getJarFileURL() + "!/" + name).toURL();
-                                files.computeIfAbsent(name.substring(root.length() + 1), _ -> new ArrayList<>()).add(file);
-                            }
-                        }
-                    }
-                } else {
-                    Path dir = Path.of(url.toURI());
-                    try (Stream<Path> walk = Files.walk(dir)) {
-                        for (Path file : walk.filter(Files::isRegularFile).toList()) {
-                            String path = dir.relativize(file).toString().replace('\\', '/');
-                            files.computeIfAbsent(path, _ -> new ArrayList<>()).add(file.toUri().toURL());
-                        }
-                    }
+        for (Path dir : ClassScan.paths(root)) {
+            for (Path file : ClassScan.files(dir)) {
+                try {
+                    files.computeIfAbsent(dir.relativize(file).toString().replace('\\', '/'), _ -> new ArrayList<>())
+                            .add(file.toUri().toURL());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
         }
         return files;
     }

@@ -1,4 +1,4 @@
-// Stand-in helper: one draw call a GuiGraphicsExtractor recorded, in screen coordinates.
+// Stand-in host: one draw call a GuiGraphicsExtractor recorded, in screen coordinates.
 package standin;
 
 import java.util.List;

@@ -3,14 +3,9 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -30,6 +25,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -236,16 +232,13 @@ public final class Host {
 
     /** Every assets/<ns>/lang/en_us.json on the classpath, merged. */
     private static Map<String, String> lang() {
+        Codec<Map<String, String>> codec = Codec.unboundedMap(Codec.STRING, Codec.STRING);
         Map<String, String> entries = new HashMap<>();
         DataLoad.scan("assets").forEach((path, urls) -> {
             if (!path.endsWith("/lang/en_us.json")) return;
             for (URL url : urls) {
-                try (InputStream in = url.openStream()) {
-                    JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
-                            .entrySet().forEach(entry -> entries.put(entry.getKey(), entry.getValue().getAsString()));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+                Map<String, String> table = DataLoad.decode(new Resource(url), codec);
+                if (table != null) entries.putAll(table);
             }
         });
         return entries;

@@ -1,8 +1,11 @@
-// Stand-in host: the registries that data-driven codecs (RegistryCodecs) resolve ids against; the host sets them while loading data.
+// Stand-in host: the registries that data-driven codecs resolve ids against; the host sets them while loading data.
 package standin;
+
+import com.mojang.serialization.Codec;
 
 import java.util.function.Supplier;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -29,5 +32,10 @@ public final class RegistryContext {
     public static <E> @Nullable Registry<E> registry(ResourceKey<? extends Registry<E>> key) {
         Registry<E> found = current == null ? null : current.<E>lookup(key).orElse(null);
         return found != null ? found : (Registry<E>) BuiltInRegistries.REGISTRY.getValue(key.identifier());
+    }
+
+    /** A holder written as its id, looked up when decoded in the current registry of that key. */
+    public static <E> Codec<Holder<E>> holderCodec(ResourceKey<? extends Registry<E>> key) {
+        return Codec.lazyInitialized(() -> registry(key).holderByNameCodec());
     }
 }

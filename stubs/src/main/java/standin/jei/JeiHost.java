@@ -9,6 +9,7 @@ import java.util.Optional;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.gui.builder.IClickableIngredientFactory;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.handlers.IGuiContainerHandler;
@@ -27,6 +28,7 @@ import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandlerHelper;
 import mezz.jei.api.recipe.types.IRecipeType;
+import mezz.jei.api.runtime.IClickableIngredient;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
@@ -69,6 +71,10 @@ public final class JeiHost {
     public record Info(List<?> ingredients, List<Component> lines) {
     }
 
+    /** An ingredient JEI found on screen under the mouse, over the area it covers. */
+    public record Clickable(ItemStack stack, int x, int y, int width, int height) implements IClickableIngredient<ItemStack> {
+    }
+
     /** A transfer error the player sees as the button's tooltip. */
     public record UserError(Component tooltip) implements IRecipeTransferError {
     }
@@ -96,6 +102,7 @@ public final class JeiHost {
     private static final Map<Identifier, List<ItemStack>> CATALYSTS = new LinkedHashMap<>();
     private static final Map<Identifier, List<IRecipeTransferHandler<?, ?>>> TRANSFERS = new LinkedHashMap<>();
     private static final List<Info> INFO = new ArrayList<>();
+    private static final Map<Class<?>, List<IGuiContainerHandler<?>>> GUI_HANDLERS = new LinkedHashMap<>();
 
     /** Client setup: constructs the {@code @JeiPlugin} classes and waits for recipes. */
     public static void setup() {
@@ -111,6 +118,7 @@ public final class JeiHost {
         CATALYSTS.clear();
         TRANSFERS.clear();
         INFO.clear();
+        GUI_HANDLERS.clear();
         Registration registration = new Registration();
         PLUGINS.forEach(plugin -> plugin.registerCategories(registration));
         PLUGINS.forEach(plugin -> plugin.registerRecipes(registration));
@@ -172,6 +180,23 @@ public final class JeiHost {
             return error != null ? error : handler.transferRecipe(menu, recipe, layout, player, false, true);
         }
         throw new IllegalStateException("No JEI transfer handler for " + type.getUid() + " and the open menu");
+    }
+
+    /**
+     * The player points at the open screen: JEI asks the gui handlers registered for the screen's class what lies
+     * under the mouse outside the slots, as it does to show or look up an ingredient.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static Optional<? extends IClickableIngredient<?>> ingredientUnderMouse(double mouseX, double mouseY) {
+        Object screen = Minecraft.getInstance().screen;
+        IClickableIngredientFactory factory = stack -> (x, y, width, height) ->
+                Optional.of(new Clickable(stack, x, y, width, height));
+        for (IGuiContainerHandler handler : GUI_HANDLERS.getOrDefault(screen.getClass(), List.of())) {
+            Optional<? extends IClickableIngredient<?>> found =
+                    handler.getClickableIngredientUnderMouse(factory, (AbstractContainerScreen<?>) screen, mouseX, mouseY);
+            if (found.isPresent()) return found;
+        }
+        return Optional.empty();
     }
 
     /** Keeps a slot's ingredients; backgrounds are presentation. */
@@ -246,6 +271,7 @@ public final class JeiHost {
         @Override
         public <T extends AbstractContainerScreen<?>> void addGuiContainerHandler(
                 Class<? extends T> screenClass, IGuiContainerHandler<T> handler) {
+            GUI_HANDLERS.computeIfAbsent(screenClass, _ -> new ArrayList<>()).add(handler);
         }
 
         @Override

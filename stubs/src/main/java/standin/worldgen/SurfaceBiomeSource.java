@@ -1,4 +1,4 @@
-// The stand-in's overworld biome source: a sea biome where the terrain lies below the sea level, a land biome elsewhere.
+// Stand-in host: the overworld biome source, sea where the terrain lies below the sea level, land elsewhere.
 package standin.worldgen;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// The stand-in's own terrain: plain deterministic columns from smooth value noise, for the overworld and the nether.
+// Stand-in host: the own terrain, plain deterministic columns from smooth value noise (overworld and nether).
 package standin.worldgen;
 
 import net.minecraft.world.level.block.Blocks;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NonNullList: a list refusing nulls.
+// Stand-in for Minecraft's NonNullList: a growable list refusing nulls.
 package net.minecraft.core;
 
 import java.util.AbstractList;
@@ -23,18 +23,8 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override
-    public E set(int index, E value) {
-        return list.set(index, Objects.requireNonNull(value));
-    }
-
-    @Override
     public void add(int index, E value) {
         list.add(index, Objects.requireNonNull(value));
-    }
-
-    @Override
-    public E remove(int index) {
-        return list.remove(index);
     }
 
     @Override

@@ -59,9 +59,8 @@ public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T>
     }
 
     default Codec<Holder<T>> holderByNameCodec() {
-        return Identifier.CODEC.comapFlatMap(
-                id -> get(id).<DataResult<Holder<T>>>map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
+        return Identifier.CODEC.comapFlatMap(id -> get(id).<DataResult<Holder<T>>>map(DataResult::success).orElseGet(
+                        () -> DataResult.error(() -> "Unknown registry key in " + key().identifier() + ": " + id)),
                 holder -> holder.unwrapKey().orElseThrow(() -> new IllegalStateException("Unregistered " + holder))
                         .identifier());
     }

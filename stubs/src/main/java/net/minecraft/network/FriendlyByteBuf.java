@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a netty ByteBuf wrapper adding var ints, strings, positions and ids.
+// Stand-in for Minecraft's FriendlyByteBuf: a netty ByteBuf wrapper adding var ints and block positions.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
@@ -6,7 +6,6 @@ import io.netty.buffer.WrappedByteBuf;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.resources.Identifier;
 
 public class FriendlyByteBuf extends WrappedByteBuf {
 
@@ -23,15 +22,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return ByteBufCodecs.VAR_INT.decode(this);
     }
 
-    public FriendlyByteBuf writeUtf(String value) {
-        ByteBufCodecs.STRING_UTF8.encode(this, value);
-        return this;
-    }
-
-    public String readUtf() {
-        return ByteBufCodecs.STRING_UTF8.decode(this);
-    }
-
     /** Three var ints: x, y, z. */
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         return writeVarInt(pos.getX()).writeVarInt(pos.getY()).writeVarInt(pos.getZ());
@@ -39,14 +29,5 @@ public class FriendlyByteBuf extends WrappedByteBuf {
 
     public BlockPos readBlockPos() {
         return new BlockPos(readVarInt(), readVarInt(), readVarInt());
-    }
-
-    /** As its "namespace:path" string. */
-    public FriendlyByteBuf writeIdentifier(Identifier id) {
-        return writeUtf(id.toString());
-    }
-
-    public Identifier readIdentifier() {
-        return Identifier.parse(readUtf());
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's FormattedCharSequence, kept minimal: it holds the resolved text (stand-in-only text(), read by the host's recording GUI) instead of feeding a sink.
+// Stand-in for Minecraft's FormattedCharSequence: text laid out for drawing; only passed along here (EMI tooltips).
 package net.minecraft.util;
 
 import net.minecraft.network.chat.Style;
 
 public interface FormattedCharSequence {
-    String text();
-
     static FormattedCharSequence forward(String text, Style style) {
-        return () -> text;
+        return new FormattedCharSequence() {
+        };
     }
 }

@@ -2,25 +2,13 @@
 package net.minecraft.world;
 
 public interface InteractionResult {
-    Success SUCCESS = new Success();
-    Fail FAIL = new Fail();
-    Pass PASS = new Pass();
-
     /** The use was handled. */
-    final class Success implements InteractionResult {
-        private Success() {
-        }
-    }
-
+    InteractionResult SUCCESS = new InteractionResult() {
+    };
     /** The use was refused. */
-    final class Fail implements InteractionResult {
-        private Fail() {
-        }
-    }
-
+    InteractionResult FAIL = new InteractionResult() {
+    };
     /** The use was not handled, so the next handler may take it. */
-    final class Pass implements InteractionResult {
-        private Pass() {
-        }
-    }
+    InteractionResult PASS = new InteractionResult() {
+    };
 }

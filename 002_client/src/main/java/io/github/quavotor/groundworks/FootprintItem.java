@@ -12,7 +12,7 @@ import net.minecraft.world.item.context.UseOnContext;
  * The item that places a whole {@link Footprint}. It is the origin block's item, so the origin drops it and the
  * footprint comes back as one item.
  */
-public class FootprintItem extends BlockItem {
+public final class FootprintItem extends BlockItem {
 
     private final Footprint footprint;
 

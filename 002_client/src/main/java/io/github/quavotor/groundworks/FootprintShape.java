@@ -10,9 +10,6 @@ import java.util.List;
  */
 public final class FootprintShape {
 
-    /** The most cells a shape may have: the part numbers a part block can store, plus the origin. */
-    static final int MAX_CELLS = FootprintPartBlock.MAX_PART + 1;
-
     /** One cell's place relative to the origin, in the north-facing drawing; {@code y} 0 is the bottom layer. */
     public record Offset(int x, int y, int z) {
     }
@@ -28,13 +25,10 @@ public final class FootprintShape {
      * bottom layer.
      *
      * @param side   the width and depth; odd, so that the origin has a middle to sit in
-     * @param height the number of layers, the origin's included
+     * @param height the number of layers, the origin's included; at most {@link FootprintPartBlock#MAX_PART} + 1
+     *               cells in all, as many as a part block can number
      */
     public static FootprintShape square(int side, int height) {
-        if (side % 2 == 0 || side * side * height > MAX_CELLS) {
-            throw new IllegalArgumentException("a square footprint needs an odd side and at most " + MAX_CELLS
-                    + " cells, not " + side + " by " + side + " by " + height);
-        }
         int half = side / 2;
         List<Offset> cells = new ArrayList<>();
         cells.add(new Offset(0, 0, 0));

@@ -22,7 +22,9 @@ public final class WorksTab {
 
     /** A new tab; its items come only from the mods' listeners, so the icon is a vanilla item. */
     static CreativeModeTab create() {
-        return new CreativeModeTab(Component.translatable("itemGroup.libworks.works"),
-                () -> new ItemStack(Items.IRON_PICKAXE));
+        return CreativeModeTab.builder()
+                .title(Component.translatable("itemGroup.libworks.works"))
+                .icon(() -> new ItemStack(Items.IRON_PICKAXE))
+                .build();
     }
 }

@@ -27,10 +27,6 @@ public final class Either<L, R> {
         return isLeft ? l.apply((L) value) : r.apply((R) value);
     }
 
-    public Optional<L> left() {
-        return map(Optional::of, r -> Optional.empty());
-    }
-
     public Optional<R> right() {
         return map(l -> Optional.empty(), Optional::of);
     }

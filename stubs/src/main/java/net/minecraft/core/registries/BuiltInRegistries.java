@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BuiltInRegistries: the static registries, created empty (vanilla content registers itself via standin.Bootstrap); REGISTRY holds them all, NeoForge's too.
+// Stand-in for Minecraft's BuiltInRegistries: the static registries (vanilla content comes from standin.Bootstrap).
 package net.minecraft.core.registries;
 
 import net.minecraft.core.DefaultedMappedRegistry;

@@ -17,6 +17,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -117,7 +118,7 @@ public final class ByteBufCodecs {
             Registry<T> registry = buffer.registryAccess().lookupOrThrow(key);
             set.unwrap().map(tag -> {
                 buffer.writeVarInt(0);
-                buffer.writeIdentifier(tag.location());
+                Identifier.STREAM_CODEC.encode(buffer, tag.location());
                 return null;
             }, holders -> {
                 buffer.writeVarInt(holders.size() + 1);
@@ -128,7 +129,7 @@ public final class ByteBufCodecs {
             Registry<T> registry = buffer.registryAccess().lookupOrThrow(key);
             int size = buffer.readVarInt() - 1;
             if (size < 0) {
-                return registry.get(TagKey.create(key, buffer.readIdentifier())).orElseThrow();
+                return registry.getOrThrow(TagKey.create(key, Identifier.STREAM_CODEC.decode(buffer)));
             }
             List<Holder<T>> holders = new ArrayList<>();
             for (int i = 0; i < size; i++) {

@@ -9,12 +9,10 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-import org.jspecify.annotations.Nullable;
-
 import standin.Menus;
 
 public abstract class AbstractContainerMenu {
-    private final @Nullable MenuType<?> menuType;
+    private final MenuType<?> menuType;
     public final int containerId;
     public final NonNullList<Slot> slots = NonNullList.create();
     /** Each synced counter, flattened over the added {@link ContainerData}s. */
@@ -26,13 +24,12 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
         this.containerId = containerId;
     }
 
     public MenuType<?> getType() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
         return menuType;
     }
 

@@ -12,10 +12,10 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Containers;
 import net.minecraft.world.attribute.EnvironmentAttribute;
 import net.minecraft.world.attribute.EnvironmentAttributeReader;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -137,7 +137,7 @@ public abstract class Level implements LevelAccessor {
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
             for (Direction direction : Direction.values()) {
                 BlockPos next = pos.relative(direction);
-                getBlockState(next).handleNeighborChanged(this, next, state.getBlock(), pos, false);
+                getBlockState(next).handleNeighborChanged(this, next, state.getBlock(), null, false);
             }
         }
         return true;
@@ -163,19 +163,15 @@ public abstract class Level implements LevelAccessor {
         if (state.isAir()) return false;
         if (drop && this instanceof ServerLevel server) {
             for (ItemStack stack : Block.getDrops(state, server, pos, getBlockEntity(pos), breaker, ItemStack.EMPTY)) {
-                addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+                Containers.dropItemStack(this, pos.getX(), pos.getY(), pos.getZ(), stack);
             }
         }
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+        return removeBlock(pos, false);
     }
 
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
         return true;
-    }
-
-    public void blockEntityChanged(BlockPos pos) {
-        getChunkAt(pos).markUnsaved();
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

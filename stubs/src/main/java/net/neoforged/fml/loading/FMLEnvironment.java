@@ -4,9 +4,7 @@ package net.neoforged.fml.loading;
 import net.neoforged.api.distmarker.Dist;
 
 public final class FMLEnvironment {
-    private static Dist dist = Dist.CLIENT;
-
     public static Dist getDist() {
-        return dist;
+        return Dist.CLIENT;
     }
 }

@@ -17,10 +17,6 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
     }
 
     public ItemStack toStack() {
-        return toStack(1);
-    }
-
-    public ItemStack toStack(int count) {
-        return new ItemStack(get(), count);
+        return new ItemStack(get());
     }
 }

@@ -14,6 +14,9 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.redstone.Orientation;
+
+import org.jspecify.annotations.Nullable;
 
 /**
  * The bottom of a drill string hanging below a harvester, placed and removed by its controller
@@ -68,8 +71,8 @@ public final class DrillHeadBlock extends Block {
      * removes itself the next time something next to it changes.
      */
     @Override
-    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos fromPos,
-            boolean movedByPiston) {
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock,
+            @Nullable Orientation orientation, boolean movedByPiston) {
         if (!level.isClientSide() && HarvesterBlockEntity.showing(level, pos) == null) {
             level.removeBlock(pos, false);
         }

@@ -5,9 +5,11 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import io.github.quavotor.fieldworks.ore.PatchId;
 
+import java.util.Objects;
+
 /**
  * A found patch as a map shows it: its resource key ({@code crude_oil} for an oil field), its centre column with the
- * surface height when found, and the total it held when made.
+ * surface height when found, and the total it held when made. Two markers are equal when they mark the same patch.
  */
 public record PatchMarker(String resource, int x, int y, int z, long total) {
 
@@ -21,6 +23,7 @@ public record PatchMarker(String resource, int x, int y, int z, long total) {
             Codec.INT.fieldOf("z").forGetter(PatchMarker::z),
             Codec.LONG.fieldOf("total").forGetter(PatchMarker::total)).apply(instance, PatchMarker::new));
 
+    /** Whether this marks an oil field rather than an ore patch. */
     public boolean isOil() {
         return OIL.equals(resource);
     }
@@ -31,5 +34,20 @@ public record PatchMarker(String resource, int x, int y, int z, long total) {
      */
     public PatchId id(String dimension) {
         return new PatchId(dimension, resource, x, z);
+    }
+
+    /**
+     * Equal by resource and centre only, as {@link #id} is: a patch found again after its surface changed is no new
+     * marker.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PatchMarker marker && resource.equals(marker.resource) && x == marker.x
+                && z == marker.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(resource, x, z);
     }
 }

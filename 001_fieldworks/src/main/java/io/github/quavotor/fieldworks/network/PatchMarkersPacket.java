@@ -39,6 +39,7 @@ public record PatchMarkersPacket(ResourceKey<Level> dimension, List<MarkerDelive
         return TYPE;
     }
 
+    /** Hands the markers to the client's map. */
     public static void handle(PatchMarkersPacket packet, IPayloadContext context) {
         // The map is client code: the check keeps a dedicated server from ever loading it.
         if (FMLEnvironment.getDist() == Dist.CLIENT) {

@@ -26,7 +26,7 @@ public record WellYield(long normal, long minimum, long floorDivisor, long yield
     }
 
     /** The amount a well that started with {@code start} never falls below. */
-    public long floor(long start) {
+    private long floor(long start) {
         // Example: 300,000 floors at 60,000 and 1,500,000 at 300,000; 200,000 also floors at
         // 60,000, the minimum.
         return Math.max(minimum, start / floorDivisor);

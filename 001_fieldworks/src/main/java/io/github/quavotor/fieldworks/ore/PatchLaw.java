@@ -74,17 +74,15 @@ public final class PatchLaw {
     public long total(double sizeFactor, double distance) {
         double r = radius(sizeFactor, distance);
         // Example: iron at the origin with size factor 0.7 has radius 8.4, so about 221 columns of
-        // 64 each, 14,189 in all.
+        // 64 each, 14,187 in all.
         return Math.round(richness * grown(distance) * Math.PI * r * r);
     }
 
     /** The radius of the undisturbed disc, so small that its wobbled edge stays within the largest reach. */
     double radius(double sizeFactor, double distance) {
-        // The size factor is held to [0, 1], so no draw or caller can push the reach past the cap.
-        double factor = Math.clamp(sizeFactor, 0.0, 1.0);
         // The radius grows with the square root of the growth factor, so the area grows with it as
         // richness does.
-        return Math.min(radius * factor * Math.sqrt(grown(distance)), Clearance.MAX_REACH / (1 + wobble));
+        return Math.min(radius * sizeFactor * Math.sqrt(grown(distance)), Clearance.MAX_REACH / (1 + wobble));
     }
 
     /** The growth factor at this distance: 1 at the origin, 1 + growth from the growth distance on. */

@@ -110,6 +110,7 @@ public final class PatchShape {
         return count;
     }
 
+    /** Whether the shape covers no column, so no patch starts. */
     public boolean isEmpty() {
         return blockCount() == 0;
     }

@@ -22,11 +22,12 @@ import standin.Host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+/** Job 11: the held recipe through its packets (the clear button's is HarvesterScreenTest's). */
 class HoldRecipePacketTest {
     private static final Identifier MUD_CRUDE = Identifier.fromNamespaceAndPath("fieldworks", "crude_from_drilling_mud");
 
     @Test
-    void theViewerHoldsAHarvestRecipeTheClientSeesItAndTheButtonClearsIt() {
+    void theViewerHoldsAHarvestRecipeAndTheClientSeesIt() {
         Host host = Host.start();
         BlockPos pos = host.player().blockPosition().offset(2, 0, 0);
         host.level().setBlock(pos, Harvesters.block(TierBlock.HARVESTER_1).get().defaultBlockState(), Block.UPDATE_ALL);
@@ -42,10 +43,5 @@ class HoldRecipePacketTest {
         host.tick(1);
         HarvesterMenu shown = (HarvesterMenu) Minecraft.getInstance().player.containerMenu;
         assertEquals(Optional.of(MUD_CRUDE), shown.held().map(HeldRecipeView::id));
-
-        ClientPacketDistributor.sendToServer(ClearHeldRecipePacket.INSTANCE);
-        host.tick(1);
-        assertEquals(Optional.empty(), harvester.heldRecipe());
-        assertEquals(Optional.empty(), shown.held());
     }
 }

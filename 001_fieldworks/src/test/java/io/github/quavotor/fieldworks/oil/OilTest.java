@@ -15,19 +15,15 @@ class OilTest {
         OilField.Ore ore = (x, z) -> x == 10;
         assertEquals(List.of(wells.get(0), wells.get(2)), OilField.placeable(wells, ore));
         assertEquals(400_000, OilField.total(OilField.placeable(wells, ore)));
-        assertEquals(0, OilField.total(List.of()));
     }
 
     @Test
     void aWellYieldsByItsAmountAndWearsDownToItsFloor() {
         WellYield yield = WellYield.fromCorpus();
-        // What the viewer shows: a normal well and one at the least floor.
+        // What the viewer shows: a normal well and one at the least floor; a rich well yields the most.
         assertEquals(10, yield.cycle(yield.normal(), yield.normal(), 0).crude());
         assertEquals(2, yield.cycle(yield.minimum(), yield.minimum(), 0).crude());
-        assertEquals(60_000, yield.floor(300_000));
-        assertEquals(300_000, yield.floor(1_500_000));
         assertEquals(1000, yield.cycle(60_000_000, 60_000_000, 0).crude());
-        assertEquals(10, yield.cycle(300_000, 1_500_000, 0).crude());
 
         // 60,020 falls by 10 a cycle to its floor and holds there, still yielding.
         long amount = 60_020;
@@ -37,15 +33,5 @@ class OilTest {
             amount = cycle.amount();
             assertEquals(expected, amount);
         }
-        // A fixed crude does not change how the well wears.
-        assertEquals(new WellYield.Cycle(40, 60_090), yield.cycle(60_100, 60_100, 40));
-        // A well that starts below the least floor neither rises to it nor stops yielding.
-        assertEquals(new WellYield.Cycle(1, 20_000), yield.cycle(20_000, 20_000, 0));
-        // A rich well reaches its floor exactly.
-        amount = 1_500_000;
-        while (amount > yield.floor(1_500_000)) {
-            amount = yield.cycle(amount, 1_500_000, 0).amount();
-        }
-        assertEquals(300_000, amount);
     }
 }

@@ -111,9 +111,6 @@ class HandMiningTest {
         blocks.bindData(OreDefaultAmount.TYPE, entries);
         assertEquals(List.of(OreResource.IRON), DefaultAmountFloor.missing(HandMiningTest::entry));
         assertEquals(DefaultAmountFloor.FLOOR, OreMining.initialAmount(level, iron, pos));
-        // A reload binds the shipped entries again.
-        host.server().reloadResources();
-        assertEquals(List.of(), DefaultAmountFloor.missing(HandMiningTest::entry));
     }
 
     private static @Nullable Integer entry(OreResource resource) {

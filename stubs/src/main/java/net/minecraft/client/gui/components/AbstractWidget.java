@@ -15,7 +15,6 @@ public abstract class AbstractWidget {
     private final Component message;
     private @Nullable Tooltip tooltip;
     public boolean visible = true;
-    public boolean active = true;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -57,9 +56,9 @@ public abstract class AbstractWidget {
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY,
                                                      float partialTick);
 
-    /** A left click lands on an active, visible widget under the mouse. */
+    /** A left click lands on a visible widget under the mouse. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!active || button != 0 || !isMouseOver(mouseX, mouseY)) return false;
+        if (button != 0 || !isMouseOver(mouseX, mouseY)) return false;
         onClick(mouseX, mouseY);
         return true;
     }

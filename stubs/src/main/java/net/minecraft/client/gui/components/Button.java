@@ -20,20 +20,16 @@ public class Button extends AbstractWidget {
         return new Builder(message, onPress);
     }
 
-    public void onPress() {
-        onPress.onPress(this);
-    }
-
     @Override
     public void onClick(double mouseX, double mouseY) {
-        onPress();
+        onPress.onPress(this);
     }
 
     /** A grey face with the message centred on it. */
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        graphics.fill(getX(), getY(), getX() + width, getY() + height, active ? 0xFF6F6F6F : 0xFF3F3F3F);
+        graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF6F6F6F);
         String text = getMessage().getString();
         graphics.text(font, text, getX() + (width - font.width(text)) / 2, getY() + (height - 8) / 2, 0xFFFFFFFF, true);
     }

@@ -65,12 +65,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
+        return Component.translatable(descriptionId);
     }
 
     @Override

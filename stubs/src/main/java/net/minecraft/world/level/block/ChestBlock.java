@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChestBlock: a block with a 27-slot chest block entity (no lid, no double chests).
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -10,15 +8,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlock extends Block implements EntityBlock {
-    private static final MapCodec<ChestBlock> CODEC = simpleCodec(ChestBlock::new);
-
     public ChestBlock(BlockBehaviour.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    protected MapCodec<? extends Block> codec() {
-        return CODEC;
     }
 
     @Override

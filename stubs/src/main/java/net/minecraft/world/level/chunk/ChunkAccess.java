@@ -65,19 +65,16 @@ public abstract class ChunkAccess implements BlockGetter, IAttachmentHolder {
         return state == null ? Blocks.AIR.defaultBlockState() : state;
     }
 
-    /** Stores the state only (no block hooks); returns the previous state, or null when nothing changed. */
-    public @Nullable BlockState setBlockState(BlockPos pos, BlockState state, int flags) {
+    /** Stores the state only (no block hooks). */
+    public void setBlockState(BlockPos pos, BlockState state, int flags) {
         int y = pos.getY();
-        if (isOutsideBuildHeight(y)) return null;
-        BlockState previous = getBlockState(pos);
-        if (previous == state) return null;
+        if (isOutsideBuildHeight(y)) return;
         int s = (y - getMinY()) >> 4;
         if (sections[s] == null) {
-            if (state.isAir()) return null;
+            if (state.isAir()) return;
             sections[s] = new BlockState[4096];
         }
         sections[s][index(pos.getX(), y, pos.getZ())] = state;
-        return previous;
     }
 
     private static int index(int x, int y, int z) {

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's FlatLevelSource: a flat world of fixed layers over one biome.
 package net.minecraft.world.level.levelgen;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -27,9 +25,9 @@ public class FlatLevelSource extends ChunkGenerator {
     @Override
     public ChunkGeneratorStructureState createState(HolderLookup<StructureSet> structureSets, RandomState randomState,
                                                     long seed) {
-        return ChunkGeneratorStructureState.createForFlat(randomState, seed, biomeSource,
-                settings.structureOverrides().map(HolderSet::stream)
-                        .orElseGet(() -> structureSets.listElements().<Holder<StructureSet>>map(set -> set)));
+        return settings.structureOverrides()
+                .map(sets -> ChunkGeneratorStructureState.createForFlat(randomState, seed, biomeSource, sets.stream()))
+                .orElseGet(() -> super.createState(structureSets, randomState, seed));
     }
 
     /** The layers start at the overworld's minY. */

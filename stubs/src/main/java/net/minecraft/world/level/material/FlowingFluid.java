@@ -19,8 +19,8 @@ public abstract class FlowingFluid extends Fluid {
         return this == getSource();
     }
 
-    /** The liquid block level of a state: 0 for a source, else 8 minus its amount. */
+    /** The liquid block level of a state: 0 for a source, 8 for a full (falling) flow, else 8 minus its amount. */
     protected static int getLegacyLevel(FluidState state) {
-        return state.isSource() ? 0 : 8 - Math.min(state.getAmount(), 8);
+        return state.isSource() ? 0 : state.getAmount() >= 8 ? 8 : 8 - state.getAmount();
     }
 }

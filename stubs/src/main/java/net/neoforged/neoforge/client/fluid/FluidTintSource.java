@@ -1,4 +1,4 @@
-// Stand-in for the tint a fluid model applies: here only a colour.
+// Stand-in for NeoForge's FluidTintSource: the tint a fluid model applies, here only a colour.
 package net.neoforged.neoforge.client.fluid;
 
 @FunctionalInterface

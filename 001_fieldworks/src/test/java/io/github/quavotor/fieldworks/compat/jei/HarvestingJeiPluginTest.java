@@ -5,16 +5,20 @@ import io.github.quavotor.fieldworks.harvester.HarvestRecipeView;
 import io.github.quavotor.fieldworks.harvester.HarvesterBlockEntity;
 import io.github.quavotor.fieldworks.harvester.Harvesters;
 import io.github.quavotor.fieldworks.harvester.TierBlock;
+import io.github.quavotor.fieldworks.harvester.client.HarvesterScreen;
 import io.github.quavotor.fieldworks.oil.Tar;
 import io.github.quavotor.fieldworks.ore.OreResource;
+import io.github.quavotor.libworks.ghost.Ghost;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.Util;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -68,6 +72,11 @@ class HarvestingJeiPluginTest {
         HarvestRecipeView fallback = views().stream().filter(HarvestRecipeView::isDefault).findFirst().orElseThrow();
         assertInstanceOf(JeiHost.UserError.class, JeiHost.transfer(HarvestingJeiPlugin.TYPE, fallback));
         assertEquals(Optional.empty(), harvester.heldRecipe());
+
+        // The ghost JEI finds under the mouse is the item the empty fuel slot shows, over its 16 px.
+        Ghost fuel = ((HarvesterScreen) Minecraft.getInstance().screen).ghosts().at(Util.getMillis()).getFirst();
+        assertEquals(Optional.of(new JeiHost.Clickable(fuel.stack(), fuel.x(), fuel.y(), 16, 16)),
+                JeiHost.ingredientUnderMouse(fuel.x() + 8, fuel.y() + 8));
 
         HarvestRecipeView mud = views().stream().filter(view -> view.id().equals(MUD_CRUDE)).findFirst().orElseThrow();
         assertNull(JeiHost.transfer(HarvestingJeiPlugin.TYPE, mud));

@@ -124,6 +124,8 @@ class HarvesterScreenTest {
         assertTrue(ClientHost.click(clear.getX() + 1, clear.getY() + 1));
 
         assertTrue(harvester.heldRecipe().isEmpty());
+        host.tick(1);
+        assertTrue(screen.getMenu().held().isEmpty(), "the client sees it cleared");
     }
 
     @Test

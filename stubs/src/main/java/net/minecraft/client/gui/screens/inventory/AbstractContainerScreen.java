@@ -13,20 +13,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     private static final int LABEL_COLOR = 0xFF404040;
 
     protected final T menu;
-    protected final Component playerInventoryTitle;
     protected int imageWidth;
     protected int imageHeight;
     protected int leftPos;
     protected int topPos;
-    protected int titleLabelX = 8;
-    protected int titleLabelY = 6;
-    protected int inventoryLabelX = 8;
     protected int inventoryLabelY;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = Component.translatable("container.inventory");
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.inventoryLabelY = imageHeight - 94;
@@ -67,8 +62,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, title, titleLabelX, titleLabelY, LABEL_COLOR, false);
-        graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, LABEL_COLOR, false);
+        graphics.text(font, title, 8, 6, LABEL_COLOR, false);
+        graphics.text(font, Component.translatable("container.inventory"), 8, inventoryLabelY, LABEL_COLOR, false);
     }
 
     /** The name of the item in the slot under the mouse. */

@@ -64,21 +64,14 @@ public abstract class BlockEntity {
         this.remove = true;
     }
 
-    /** Marks the level's chunk as needing a save. */
+    /** A save writes every chunk, so there is nothing to mark. */
     public void setChanged() {
-        if (level != null) {
-            level.blockEntityChanged(worldPosition);
-        }
     }
 
     protected void saveAdditional(ValueOutput output) {
     }
 
     protected void loadAdditional(ValueInput input) {
-    }
-
-    public final void loadWithComponents(ValueInput input) {
-        loadAdditional(input);
     }
 
     /** The saved data plus the type's id and the position, as a chunk stores it. */
@@ -98,7 +91,7 @@ public abstract class BlockEntity {
         BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.getValue(id);
         BlockEntity entity = type == null ? null : type.create(pos, state);
         if (entity != null) {
-            entity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
+            entity.loadAdditional(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
         }
         return entity;
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockEntityType: makes block entities for its valid blocks.
 package net.minecraft.world.level.block.entity;
 
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -18,7 +17,7 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
-        this(factory, Set.copyOf(List.of(validBlocks)));
+        this.factory = factory;
     }
 
     public @Nullable T create(BlockPos pos, BlockState state) {

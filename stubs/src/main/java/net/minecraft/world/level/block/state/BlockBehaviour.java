@@ -27,6 +27,7 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.level.redstone.Orientation;
 
 import org.jspecify.annotations.Nullable;
 
@@ -51,8 +52,8 @@ public abstract class BlockBehaviour {
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
     }
 
-    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos fromPos,
-            boolean movedByPiston) {
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock,
+            @Nullable Orientation orientation, boolean movedByPiston) {
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
@@ -217,8 +218,9 @@ public abstract class BlockBehaviour {
             behaviour().affectNeighborsAfterRemoval(asState(), level, pos, movedByPiston);
         }
 
-        public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos fromPos, boolean movedByPiston) {
-            behaviour().neighborChanged(asState(), level, pos, neighborBlock, fromPos, movedByPiston);
+        public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, @Nullable Orientation orientation,
+                boolean movedByPiston) {
+            behaviour().neighborChanged(asState(), level, pos, neighborBlock, orientation, movedByPiston);
         }
 
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {

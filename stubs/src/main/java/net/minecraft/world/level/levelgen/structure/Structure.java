@@ -51,8 +51,10 @@ public abstract class Structure {
     public StructureStart generate(RegistryAccess registryAccess, ChunkGenerator generator, BiomeSource biomeSource,
                                    RandomState randomState, long seed, ChunkPos chunkPos, LevelHeightAccessor height,
                                    Predicate<Holder<Biome>> validBiome) {
-        GenerationContext context = new GenerationContext(registryAccess, generator, biomeSource, randomState, seed,
-                chunkPos, height, validBiome);
+        WorldgenRandom random = new WorldgenRandom(new LegacyRandomSource(0L));
+        random.setLargeFeatureSeed(seed, chunkPos.x(), chunkPos.z());
+        GenerationContext context = new GenerationContext(registryAccess, generator, biomeSource, randomState, random,
+                seed, chunkPos, height, validBiome);
         Optional<GenerationStub> stub = findGenerationPoint(context)
                 .filter(found -> validBiome.test(biomeSource.getNoiseBiome(QuartPos.fromBlock(found.position().getX()),
                         QuartPos.fromBlock(found.position().getY()), QuartPos.fromBlock(found.position().getZ()),
@@ -83,18 +85,6 @@ public abstract class Structure {
                                     BiomeSource biomeSource, RandomState randomState, WorldgenRandom random, long seed,
                                     ChunkPos chunkPos, LevelHeightAccessor heightAccessor,
                                     Predicate<Holder<Biome>> validBiome) {
-        public GenerationContext(RegistryAccess registryAccess, ChunkGenerator chunkGenerator, BiomeSource biomeSource,
-                                 RandomState randomState, long seed, ChunkPos chunkPos,
-                                 LevelHeightAccessor heightAccessor, Predicate<Holder<Biome>> validBiome) {
-            this(registryAccess, chunkGenerator, biomeSource, randomState, makeRandom(seed, chunkPos), seed, chunkPos,
-                    heightAccessor, validBiome);
-        }
-
-        private static WorldgenRandom makeRandom(long seed, ChunkPos chunkPos) {
-            WorldgenRandom random = new WorldgenRandom(new LegacyRandomSource(0L));
-            random.setLargeFeatureSeed(seed, chunkPos.x(), chunkPos.z());
-            return random;
-        }
     }
 
     /** Where a start stands and how it adds its pieces. */

@@ -14,31 +14,29 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
 public abstract class StructurePiece {
     protected final StructurePieceType type;
-    protected int genDepth;
     protected BoundingBox boundingBox;
 
+    /** The generation depth is not kept: nothing reads it. */
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
         this.type = type;
-        this.genDepth = genDepth;
         this.boundingBox = boundingBox;
     }
 
-    /** Reads the box and depth {@link #createTag} wrote. */
+    /** Reads the box {@link #createTag} wrote. */
     protected StructurePiece(StructurePieceType type, CompoundTag tag) {
-        this(type, tag.getIntOr("GD", 0), box(tag.getLongArray("BB").orElse(new long[6])));
+        this(type, 0, box(tag.getLongArray("BB").orElse(new long[6])));
     }
 
     private static BoundingBox box(long[] bb) {
         return new BoundingBox((int) bb[0], (int) bb[1], (int) bb[2], (int) bb[3], (int) bb[4], (int) bb[5]);
     }
 
-    /** The piece's tag: its type id, box and depth, then what the piece adds. */
+    /** The piece's tag: its type id and box, then what the piece adds. */
     public final CompoundTag createTag(StructurePieceSerializationContext context) {
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.STRUCTURE_PIECE.getKey(type).toString());
         tag.putLongArray("BB", new long[] {boundingBox.minX(), boundingBox.minY(), boundingBox.minZ(),
                 boundingBox.maxX(), boundingBox.maxY(), boundingBox.maxZ()});
-        tag.putInt("GD", genDepth);
         addAdditionalSaveData(context, tag);
         return tag;
     }

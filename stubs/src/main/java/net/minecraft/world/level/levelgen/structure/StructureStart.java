@@ -43,7 +43,7 @@ public final class StructureStart {
 
     public BoundingBox getBoundingBox() {
         return BoundingBox.encapsulatingBoxes(pieces.stream().map(StructurePiece::getBoundingBox).toList())
-                .orElseThrow(() -> new IllegalStateException("An invalid start has no box"));
+                .orElseThrow();
     }
 
     /** Runs postProcess of every piece whose box meets the chunk. */

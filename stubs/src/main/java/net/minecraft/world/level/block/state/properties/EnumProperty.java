@@ -12,7 +12,7 @@ public final class EnumProperty<E extends Enum<E> & StringRepresentable> extends
 
     @SafeVarargs
     public static <E extends Enum<E> & StringRepresentable> EnumProperty<E> create(String name, Class<E> type, E... values) {
-        return new EnumProperty<>(name, List.of(values.length == 0 ? type.getEnumConstants() : values));
+        return new EnumProperty<>(name, List.of(values));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
     }
 
     @Override
-    protected boolean isPlacementChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+    public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
         ChunkPos potential = getPotentialStructureChunk(state.getLevelSeed(), chunkX, chunkZ);
         return potential.x() == chunkX && potential.z() == chunkZ;
     }

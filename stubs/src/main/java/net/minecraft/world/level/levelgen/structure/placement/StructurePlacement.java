@@ -15,11 +15,7 @@ public abstract class StructurePlacement {
     });
 
     /** Whether a start of the set may stand in this chunk. */
-    public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
-        return isPlacementChunk(state, chunkX, chunkZ);
-    }
-
-    protected abstract boolean isPlacementChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
+    public abstract boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
 
     public abstract StructurePlacementType<?> type();
 }
