@@ -20,9 +20,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
+import net.neoforged.neoforge.transfer.fluid.FluidStacksResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
@@ -215,5 +217,26 @@ class HarvesterWorkTest {
         // match, is never broken.
         assertEquals(DrillingMud.BOTTLE_VOLUME - 50 * (rawIron / 2), machine(level, origin).status().drillingAmount());
         assertEquals(Blocks.COAL_ORE, level.getBlockState(harvestable).getBlock());
+    }
+
+    @Test
+    void pumpedCrudeIsPassedToTheFluidHandlerTwoBlocksAhead() {
+        Host host = Host.start();
+        ServerLevel level = host.level();
+        BlockPos origin = new BlockPos(140, 150, 140);
+        stoneLayer(level, origin);
+        well(level, origin.below());
+        // Another mod's tank stands two blocks ahead: a fluid handler offered there.
+        BlockPos ahead = origin.relative(Direction.NORTH, 2);
+        FluidStacksResourceHandler tank = new FluidStacksResourceHandler(1, 8000);
+        new RegisterCapabilitiesEvent().registerBlock(Capabilities.Fluid.BLOCK,
+                (at, pos, state, entity, side) -> pos.equals(ahead) ? tank : null, Blocks.FURNACE);
+        set(level, ahead, Blocks.FURNACE);
+        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
+        assertEquals(64, insert(level, origin.relative(Direction.WEST), Items.COAL, 64));
+
+        host.tick(45);
+        assertEquals(FluidResource.of(CrudeOil.SOURCE.get()), tank.getResource(0));
+        assertTrue(tank.getAmountAsInt(0) > 0, "crude passed on");
     }
 }
