@@ -91,6 +91,12 @@ class HarvesterWorkTest {
         return well;
     }
 
+    /** Stands a burner harvester facing north at {@code origin} and feeds it a stack of coal through a side cell. */
+    private static void burner(Host host, BlockPos origin) {
+        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
+        assertEquals(64, insert(host.level(), origin.relative(Direction.WEST), Items.COAL, 64));
+    }
+
     @Test
     void aBurnerDrawsOreBreaksHarvestablesIntoTheChestAndStopsWhenItIsFull() {
         Host host = Host.start();
@@ -107,8 +113,7 @@ class HarvesterWorkTest {
         set(level, shaft.below(), iron);
         BlockPos chest = origin.relative(Direction.NORTH, 2);
         set(level, chest, Blocks.CHEST);
-        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
-        assertEquals(64, insert(level, origin.relative(Direction.WEST), Items.COAL, 64));
+        burner(host, origin);
 
         host.tick(5);
         assertInstanceOf(DrillHeadBlock.class, level.getBlockState(shaft).getBlock());
@@ -181,8 +186,7 @@ class HarvesterWorkTest {
         well(level, origin.below());
         BlockPos chest = origin.relative(Direction.NORTH, 2);
         set(level, chest, Blocks.CHEST);
-        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
-        assertEquals(64, insert(level, origin.relative(Direction.WEST), Items.COAL, 64));
+        burner(host, origin);
         assertEquals(1, insert(level, origin.relative(Direction.WEST), DrillingMud.BOTTLE.get(), 1));
         assertEquals(1, insert(level, origin.relative(Direction.WEST), Items.BUCKET, 1));
 
@@ -205,8 +209,7 @@ class HarvesterWorkTest {
         set(level, harvestable, Blocks.COAL_ORE);
         BlockPos chest = origin.relative(Direction.NORTH, 2);
         set(level, chest, Blocks.CHEST);
-        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
-        assertEquals(64, insert(level, origin.relative(Direction.WEST), Items.COAL, 64));
+        burner(host, origin);
         assertEquals(1, insert(level, origin.relative(Direction.WEST), DrillingMud.BOTTLE.get(), 1));
         machine(level, origin).setHeldRecipe(Identifier.fromNamespaceAndPath("fieldworks", "raw_iron_with_drilling_mud"));
 
@@ -232,8 +235,7 @@ class HarvesterWorkTest {
         new RegisterCapabilitiesEvent().registerBlock(Capabilities.Fluid.BLOCK,
                 (at, pos, state, entity, side) -> pos.equals(ahead) ? tank : null, Blocks.FURNACE);
         set(level, ahead, Blocks.FURNACE);
-        place(host, origin, TierBlock.HARVESTER_1, Direction.NORTH);
-        assertEquals(64, insert(level, origin.relative(Direction.WEST), Items.COAL, 64));
+        burner(host, origin);
 
         host.tick(45);
         assertEquals(FluidResource.of(CrudeOil.SOURCE.get()), tank.getResource(0));
