@@ -33,14 +33,19 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import standin.ClassScan;
 import standin.Recipes;
 
 /** Like EMI, everything reloads each time the client receives recipes; no recipe's widgets are asked for. */
 public final class EmiHost {
+    private static final Logger LOGGER = LoggerFactory.getLogger("standin.emi.EmiHost");
     private static final List<EmiPlugin> PLUGINS = new ArrayList<>();
     private static final List<EmiRecipe> RECIPES = new ArrayList<>();
     private static final Map<MenuType<?>, EmiRecipeHandler<?>> HANDLERS = new LinkedHashMap<>();
+    private static final Map<EmiRecipeCategory, List<EmiIngredient>> CATEGORIES = new LinkedHashMap<>();
 
     /** Client setup: constructs the {@code @EmiEntrypoint} classes and waits for recipes. */
     public static void setup() {
@@ -53,6 +58,7 @@ public final class EmiHost {
     public static void reload(RecipeMap recipeMap) {
         RECIPES.clear();
         HANDLERS.clear();
+        CATEGORIES.clear();
         List<Predicate<EmiRecipe>> removals = new ArrayList<>();
         EmiRegistry registry = new EmiRegistry() {
             @Override
@@ -62,10 +68,12 @@ public final class EmiHost {
 
             @Override
             public void addCategory(EmiRecipeCategory category) {
+                CATEGORIES.putIfAbsent(category, new ArrayList<>());
             }
 
             @Override
             public void addWorkstation(EmiRecipeCategory category, EmiIngredient workstation) {
+                CATEGORIES.computeIfAbsent(category, _ -> new ArrayList<>()).add(workstation);
             }
 
             @Override
@@ -86,6 +94,8 @@ public final class EmiHost {
         vanilla(registry);
         PLUGINS.forEach(plugin -> plugin.register(registry));
         RECIPES.removeIf(recipe -> removals.stream().anyMatch(removal -> removal.test(recipe)));
+        CATEGORIES.forEach((category, stations) -> LOGGER.info("EMI category {}, workstations {}", category.getId(),
+                stations.stream().flatMap(station -> station.getEmiStacks().stream()).map(EmiStack::getItemStack).toList()));
     }
 
     /**
@@ -107,6 +117,11 @@ public final class EmiHost {
 
     public static List<EmiRecipe> recipes() {
         return RECIPES;
+    }
+
+    /** The categories the plugins added, each with its workstations in the order given. */
+    public static Map<EmiRecipeCategory, List<EmiIngredient>> categories() {
+        return CATEGORIES;
     }
 
     /**

@@ -44,6 +44,11 @@ class HarvestingEmiPluginTest {
                 .filter(recipe -> recipe.getCategory().getId().equals(HarvestRecipes.TYPE.getId()))
                 .map(EmiRecipe::getId).toList();
         assertTrue(ids.containsAll(List.of(MUD_CRUDE, HarvestRecipeView.defaultId(Blocks.IRON_ORE))), ids::toString);
+        List<Item> workstations = EmiHost.categories().entrySet().stream()
+                .filter(entry -> entry.getKey().getId().equals(HarvestRecipes.TYPE.getId())).findFirst().orElseThrow()
+                .getValue().stream().map(station -> station.getEmiStacks().getFirst().getItemStack().getItem()).toList();
+        assertEquals(List.of(Harvesters.item(TierBlock.HARVESTER_1).get(), Harvesters.item(TierBlock.HARVESTER_2).get()),
+                workstations);
 
         BlockPos pos = host.player().blockPosition().offset(2, 0, 0);
         host.level().setBlock(pos, Harvesters.block(TierBlock.HARVESTER_1).get().defaultBlockState(), Block.UPDATE_ALL);
