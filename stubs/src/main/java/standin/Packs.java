@@ -1,11 +1,17 @@
 // Stand-in host part: asks the mods for their built-in packs (AddPackFindersEvent per pack type) and keeps them.
 package standin;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.neoforged.bus.api.IEventBus;
@@ -26,6 +32,26 @@ public final class Packs {
             FOUND.put(type, List.copyOf(packs));
             packs.forEach(pack -> LOGGER.info("Pack {} ({}) offered for {}", pack.getId(), pack.getTitle().getString(), type));
         }
+    }
+
+    /**
+     * Whether the resources of the mod named by the location's namespace (the classpath root whose mods.toml lists
+     * it) hold {@code <path>/pack.mcmeta}; logs why not.
+     */
+    public static boolean exists(Identifier packLocation) {
+        Pattern declares = Pattern.compile("\\[\\[mods]]\\s*modId\\s*=\\s*\"" + Pattern.quote(packLocation.getNamespace()) + "\"");
+        for (Path toml : ClassScan.paths("META-INF/neoforge.mods.toml")) {
+            try {
+                if (!declares.matcher(Files.readString(toml)).find()) continue;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            if (Files.isRegularFile(toml.getParent().getParent().resolve(packLocation.getPath()).resolve("pack.mcmeta"))) {
+                return true;
+            }
+        }
+        LOGGER.warn("Pack {} not offered: its mod's resources hold no {}/pack.mcmeta", packLocation, packLocation.getPath());
+        return false;
     }
 
     /** The packs the mods offered for the type. */

@@ -11,6 +11,8 @@ import net.minecraft.server.packs.repository.PackSource;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
+import standin.Packs;
+
 public class AddPackFindersEvent extends Event implements IModBusEvent {
     private final PackType packType;
     private final Consumer<Pack> found;
@@ -21,10 +23,13 @@ public class AddPackFindersEvent extends Event implements IModBusEvent {
         this.found = found;
     }
 
-    /** Offers the mod's pack as "mod/" + packLocation when this event is for {@code packType}. */
+    /**
+     * Offers the mod's pack as "mod/" + packLocation when this event is for {@code packType} and the mod's resources
+     * hold the pack (its pack.mcmeta).
+     */
     public void addPackFinders(Identifier packLocation, PackType packType, Component packNameDisplay,
                                PackSource packSource, boolean alwaysActive, Pack.Position packPosition) {
-        if (packType == this.packType) {
+        if (packType == this.packType && Packs.exists(packLocation)) {
             found.accept(new Pack("mod/" + packLocation, packNameDisplay));
         }
     }
