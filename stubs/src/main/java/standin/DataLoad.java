@@ -86,6 +86,7 @@ public final class DataLoad {
             for (Registry<?> registry : registries) loadTags(registry, manager);
             Set<Registry<?>> mapped = new LinkedHashSet<>();
             for (DataMapType<?, ?> type : dataMapTypes) mapped.add(loadDataMap(type, access, manager));
+            server.setBlockLoot(Loot.load(manager));
             for (BiConsumer<MinecraftServer, ResourceManager> step : STEPS) step.accept(server, manager);
             AddServerReloadListenersEvent event = NeoForge.EVENT_BUS.post(new AddServerReloadListenersEvent());
             event.listeners().forEach((id, listener) -> {

@@ -2,13 +2,16 @@
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -26,6 +29,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private @Nullable RegistryAccess registryAccess;
     private @Nullable RecipeManager recipeManager;
+    private Map<Identifier, List<ItemStack>> blockLoot = Map.of();
     private int tickCount;
 
     public RegistryAccess registryAccess() {
@@ -44,6 +48,16 @@ public class MinecraftServer {
     /** Stand-in: set by the data load. */
     public void setRecipeManager(RecipeManager recipeManager) {
         this.recipeManager = recipeManager;
+    }
+
+    /** Stand-in for the loaded loot tables: what the block's table drops, or null where the data has none. */
+    public @Nullable List<ItemStack> blockLoot(Identifier block) {
+        return blockLoot.get(block);
+    }
+
+    /** Stand-in: set by the data load. */
+    public void setBlockLoot(Map<Identifier, List<ItemStack>> blockLoot) {
+        this.blockLoot = blockLoot;
     }
 
     /** Stand-in: the host adds the overworld first. */

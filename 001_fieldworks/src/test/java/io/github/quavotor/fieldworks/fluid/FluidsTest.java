@@ -3,14 +3,17 @@ package io.github.quavotor.fieldworks.fluid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.quavotor.fieldworks.oil.Tar;
 
 import java.util.List;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -63,6 +66,20 @@ class FluidsTest {
                 }
             }
         }
+    }
+
+    @Test
+    void tarMadeByCrudeMeetingLavaBreaksIntoOneTarItem() {
+        Host host = Host.start();
+        ServerLevel level = host.level();
+        BlockPos lava = new BlockPos(6, 150, 6);
+        level.setBlockAndUpdate(lava, Blocks.LAVA.defaultBlockState());
+        level.setBlockAndUpdate(lava.relative(Direction.UP), CrudeOil.BLOCK.get().defaultBlockState());
+        assertTrue(host.breakBlock(lava.relative(Direction.UP)));
+        List<ItemStack> dropped = StreamSupport.stream(level.getAllEntities().spliterator(), false)
+                .map(entity -> ((ItemEntity) entity).getItem()).toList();
+        assertEquals(1, dropped.size());
+        assertTrue(dropped.getFirst().is(Tar.ITEM.get()) && dropped.getFirst().getCount() == 1, dropped::toString);
     }
 
     /** The block places the source, which flows as the flowing form, fills the bucket and has a client model. */

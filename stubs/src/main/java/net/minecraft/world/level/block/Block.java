@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: builds its states, carries its registry holder, and drops by the plain rule.
+// Stand-in for Minecraft's Block: builds its states, carries its registry holder, and drops by its loot table.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
@@ -78,12 +78,19 @@ public class Block extends BlockBehaviour implements ItemLike {
         return builtInRegistryHolder;
     }
 
-    /** The plain drop rule: one of the block's own item, unless it has no loot table or no item. */
+    /**
+     * What the block's loot table in the loaded data drops; nothing with no loot table; where the data has no table
+     * for it, the plain rule: one of the block's own item, if it has one.
+     */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
             @Nullable Entity entity, ItemStack tool) {
         Block block = state.getBlock();
         List<ItemStack> drops = new ArrayList<>();
-        if (block.drops && block.asItem() != Items.AIR) {
+        if (!block.drops) return drops;
+        List<ItemStack> table = level.getServer().blockLoot(BuiltInRegistries.BLOCK.getKey(block));
+        if (table != null) {
+            table.forEach(stack -> drops.add(stack.copy()));
+        } else if (block.asItem() != Items.AIR) {
             drops.add(new ItemStack(block));
         }
         return drops;
