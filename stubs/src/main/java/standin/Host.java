@@ -6,12 +6,15 @@ import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 
 import java.net.URL;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -33,6 +36,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
@@ -221,12 +225,8 @@ public final class Host {
         standin.jade.JadeHost.setup();
         Recipes.install();
         WorldgenData.register();
-        for (ModContainer container : containers) {
-            container.getConfigs().forEach((type, spec) -> {
-                spec.load();
-                LOGGER.info("Config {} {} loaded at defaults: {}", container.getModId(), type, spec);
-            });
-        }
+        // The game folder is the one the game runs in.
+        for (ModContainer container : containers) Configs.load(container, Path.of(""));
         return bus;
     }
 
@@ -251,8 +251,10 @@ public final class Host {
         for (ServerLevel level : host.server.getAllLevels()) {
             Map<Long, LevelChunk> chunks = level.getChunkSource().chunkMap();
             long full = chunks.values().stream().filter(chunk -> chunk.status == LevelChunk.FULL).count();
-            long starts = chunks.values().stream().mapToLong(chunk -> chunk.getAllStarts().size()).sum();
-            LOGGER.info("{}: {} chunks ({} full), {} structure starts", level.dimension().identifier(),
+            Registry<Structure> structures = host.server.registryAccess().lookupOrThrow(Registries.STRUCTURE);
+            Map<Identifier, Long> starts = chunks.values().stream().flatMap(chunk -> chunk.getAllStarts().keySet().stream())
+                    .collect(Collectors.groupingBy(structures::getKey, TreeMap::new, Collectors.counting()));
+            LOGGER.info("{}: {} chunks ({} full), structure starts {}", level.dimension().identifier(),
                     chunks.size(), full, starts);
         }
         LOGGER.info("After {} ticks the player is at {}", host.server.getTickCount(), host.player.blockPosition());

@@ -1,15 +1,19 @@
-// Stand-in for NeoForge's ModConfigSpec: a tree of named values with defaults; the host loads it at its defaults.
+// Stand-in for NeoForge's ModConfigSpec: a tree of named values with defaults; the host loads it from its file.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import net.neoforged.fml.config.IConfigSpec;
 
 import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class ModConfigSpec implements IConfigSpec {
+    private static final Logger LOGGER = LoggerFactory.getLogger("ModConfigSpec");
     private final List<ConfigValue<?>> values;
     private boolean loaded;
 
@@ -21,9 +25,18 @@ public final class ModConfigSpec implements IConfigSpec {
         return loaded;
     }
 
+    /** A key the spec does not know, or a value of the wrong kind, is logged and leaves the default. */
     @Override
-    public void load() {
+    public void load(Map<String, String> file) {
         values.forEach(ConfigValue::reset);
+        file.forEach((key, text) -> {
+            ConfigValue<?> value = values.stream().filter(known -> String.join(".", known.path).equals(key)).findFirst().orElse(null);
+            if (value == null) {
+                LOGGER.warn("Unknown config key {}: ignored", key);
+            } else if (!value.parse(text)) {
+                LOGGER.warn("Config value {} = {} is not of its kind: left at its default", key, text);
+            }
+        });
         loaded = true;
     }
 
@@ -102,11 +115,23 @@ public final class ModConfigSpec implements IConfigSpec {
         private void reset() {
             value = defaultValue;
         }
+
+        /** Takes the value from the file's text; false when the text is not of this value's kind. */
+        boolean parse(String text) {
+            return false;
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) {
             super(path, defaultValue);
+        }
+
+        @Override
+        boolean parse(String text) {
+            if (!text.equals("true") && !text.equals("false")) return false;
+            set(Boolean.parseBoolean(text));
+            return true;
         }
     }
 }

@@ -1,5 +1,6 @@
 package io.github.quavotor.fieldworks.worldgen;
 
+import io.github.quavotor.fieldworks.Fieldworks;
 import io.github.quavotor.fieldworks.FieldworksRegistries;
 import io.github.quavotor.fieldworks.config.FieldworksConfig;
 import io.github.quavotor.fieldworks.marker.FoundPatchMarkers;
@@ -12,6 +13,9 @@ import io.github.quavotor.fieldworks.ore.OreResource;
 import io.github.quavotor.fieldworks.ore.PatchDimension;
 import io.github.quavotor.fieldworks.ore.StartPieces;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.OptionalInt;
@@ -32,10 +36,13 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.neoforged.fml.ModContainer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import standin.Configs;
 import standin.Host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -109,16 +116,24 @@ class GenerationTest {
     }
 
     @Test
-    void aResourceSwitchedOffStartsNoNewPatches() {
+    void aResourceSwitchedOffInTheConfigFileStartsNoNewPatches(@TempDir Path game) throws IOException {
         assertTrue(patches(host.server().overworld()).stream().anyMatch(piece -> piece.disc().resource() == OreResource.IRON));
-        FieldworksConfig.generateSwitch(OreResource.IRON).set(false);
+        ModContainer container = new ModContainer(Fieldworks.MOD_ID);
+        FieldworksConfig.register(container);
+        Files.createDirectories(game.resolve("config"));
+        // A value of the wrong kind and an unknown key leave the defaults.
+        Files.writeString(game.resolve("config/fieldworks-common.toml"), "[generate]\niron = false\ncoal = 0\nmud = false\n");
+        Configs.load(container, game);
         try {
+            assertTrue(FieldworksConfig.generates(OreResource.COAL));
             List<PatchDiscPiece> pieces = patches(Host.start().server().overworld());
             assertFalse(pieces.isEmpty());
             assertTrue(pieces.stream().noneMatch(piece -> piece.disc().resource() == OreResource.IRON));
         } finally {
-            FieldworksConfig.generateSwitch(OreResource.IRON).set(true);
+            Files.delete(game.resolve("config/fieldworks-common.toml"));
+            Configs.load(container, game);
         }
+        assertTrue(FieldworksConfig.generates(OreResource.IRON));
     }
 
     @Test
