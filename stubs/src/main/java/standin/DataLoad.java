@@ -73,12 +73,15 @@ public final class DataLoad {
         dataMapTypes = List.copyOf(types);
     }
 
+    /** At a server's start the worldgen registries load too; a reload (the server has them) keeps them, as /reload does. */
     public static void load(MinecraftServer server) {
         ResourceManager manager = resources();
         List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList());
+        RegistryAccess loaded = server.registryAccess();
         for (Dynamic<?> dynamic : DYNAMIC) {
             RegistryAccess before = new RegistryAccess.ImmutableRegistryAccess(registries);
-            registries.add(RegistryContext.with(before, () -> loadDynamic(dynamic, manager)));
+            registries.add(loaded != null ? loaded.lookupOrThrow(dynamic.key())
+                    : RegistryContext.with(before, () -> loadDynamic(dynamic, manager)));
         }
         RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess(registries);
         server.setRegistryAccess(access);

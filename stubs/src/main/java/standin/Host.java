@@ -32,6 +32,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -133,6 +134,14 @@ public final class Host {
         return level().getBlockState(pos).useWithoutItem(level(), player, hit(pos, Direction.UP));
     }
 
+    /** The player goes to the dimension at the position, as a portal or a teleport takes them; the client follows. */
+    public void travel(ResourceKey<Level> dimension, BlockPos pos) {
+        player.teleportTo(server.getLevel(dimension), pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        // As on a respawn, the client gets a level of the new dimension and a player in it.
+        ClientHost.login(player);
+        server.getPlayerList().sendChunks();
+    }
+
     private static BlockHitResult hit(BlockPos pos, Direction face) {
         return new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
     }
@@ -145,6 +154,7 @@ public final class Host {
         at.add(player.getY());
         at.add(player.getZ());
         save.add("player", at);
+        save.addProperty("player_dimension", player.level().dimension().identifier().toString());
         server.getPlayerList().remove(player);
         ClientHost.logout();
         return create(save);
@@ -162,7 +172,8 @@ public final class Host {
             server.addLevel(level);
             if (saved != null) Saves.loadChunks(level, saved.getAsJsonArray("chunks"));
         }
-        ServerPlayer player = new ServerPlayer(server.overworld());
+        ServerPlayer player = new ServerPlayer(save == null ? server.overworld() : server.getLevel(
+                ResourceKey.create(Registries.DIMENSION, Identifier.parse(save.get("player_dimension").getAsString()))));
         if (save == null) {
             player.setPos(0.5, server.overworld().getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
         } else {

@@ -30,6 +30,12 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
+    /** Stand-in for a teleport or a portal: the player is put in the level at the position. */
+    public void teleportTo(ServerLevel level, double x, double y, double z) {
+        setLevel(level);
+        setPos(x, y, z);
+    }
+
     /** An overlay message goes to the action bar, where it is kept until the next one. */
     public void sendSystemMessage(Component message, boolean overlay) {
         if (overlay) actionBar = message;

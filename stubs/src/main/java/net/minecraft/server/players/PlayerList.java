@@ -45,13 +45,16 @@ public class PlayerList {
         for (ServerPlayer player : List.copyOf(players)) {
             ServerLevel level = player.level();
             Set<String> known = sent.computeIfAbsent(player.getUUID(), _ -> new HashSet<>());
+            // The chunks of a level the player has left are forgotten, as the client forgets them.
+            String dimension = level.dimension().identifier() + " ";
+            known.removeIf(key -> !key.startsWith(dimension));
             int cx = player.blockPosition().getX() >> 4;
             int cz = player.blockPosition().getZ() >> 4;
             for (int ring = 0; ring <= VIEW_DISTANCE; ring++) {
                 for (int dx = -ring; dx <= ring; dx++) {
                     for (int dz = -ring; dz <= ring; dz++) {
                         if (Math.max(Math.abs(dx), Math.abs(dz)) != ring) continue;
-                        String key = level.dimension().identifier() + " " + (cx + dx) + " " + (cz + dz);
+                        String key = dimension + (cx + dx) + " " + (cz + dz);
                         if (known.add(key)) {
                             LevelChunk chunk = level.getChunk(cx + dx, cz + dz);
                             NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Sent(player, chunk, level));

@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class Entity {
     public int tickCount;
-    private final Level level;
+    private Level level;
     private final UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot;
@@ -20,6 +20,10 @@ public abstract class Entity {
 
     public Level level() {
         return level;
+    }
+
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     public UUID getUUID() {

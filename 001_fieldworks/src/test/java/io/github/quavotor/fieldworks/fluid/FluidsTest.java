@@ -13,9 +13,11 @@ import java.util.stream.StreamSupport;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -69,13 +71,23 @@ class FluidsTest {
     }
 
     @Test
-    void tarMadeByCrudeMeetingLavaBreaksIntoOneTarItem() {
+    void crudePouredFromABucketIsTakenBackAndPouredOnLavaSetsAsTarThatBreaksIntoOneTarItem() {
         Host host = Host.start();
         ServerLevel level = host.level();
-        BlockPos lava = new BlockPos(6, 150, 6);
-        level.setBlockAndUpdate(lava, Blocks.LAVA.defaultBlockState());
-        level.setBlockAndUpdate(lava.relative(Direction.UP), CrudeOil.BLOCK.get().defaultBlockState());
-        assertTrue(host.breakBlock(lava.relative(Direction.UP)));
+        BlockPos ground = new BlockPos(9, 150, 9);
+        BlockPos above = ground.relative(Direction.UP);
+        level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrudeOil.BUCKET.get()));
+        host.useItemOn(ground, Direction.UP);
+        assertEquals(CrudeOil.BLOCK.get().defaultBlockState(), level.getBlockState(above));
+        assertTrue(host.player().getMainHandItem().is(Items.BUCKET));
+        host.useItemOn(above, Direction.UP);
+        assertTrue(level.getBlockState(above).isAir());
+        assertTrue(host.player().getMainHandItem().is(CrudeOil.BUCKET.get()));
+
+        level.setBlockAndUpdate(ground, Blocks.LAVA.defaultBlockState());
+        host.useItemOn(ground, Direction.UP);
+        assertTrue(host.breakBlock(above));
         List<ItemStack> dropped = StreamSupport.stream(level.getAllEntities().spliterator(), false)
                 .map(entity -> ((ItemEntity) entity).getItem()).toList();
         assertEquals(1, dropped.size());

@@ -47,14 +47,26 @@ class HarvestRecipesTest {
     }
 
     @Test
-    void theHarvestRecipesReachTheClientWhenAPlayerJoins() {
+    void theHarvestRecipesReachTheClientWhenAPlayerJoinsAndAfterAReloadThatKeepsTheWorld() {
         NeoForge.EVENT_BUS.addListener(RecipesReceivedEvent.class, event -> RECEIVED.set(event.getRecipeMap()));
-        ServerLevel level = Host.start().level();
-        List<HarvestRecipe> sent = level.getServer().getRecipeManager().recipeMap()
-                .byType(HarvestRecipes.TYPE.get()).stream().map(RecipeHolder::value).toList();
-        List<HarvestRecipe> received = RECEIVED.get()
+        Host host = Host.start();
+        List<HarvestRecipe> sent = host.server().getRecipeManager().recipeMap()
                 .byType(HarvestRecipes.TYPE.get()).stream().map(RecipeHolder::value).toList();
         assertFalse(sent.isEmpty());
-        assertEquals(sent, received);
+        assertEquals(sent, received());
+
+        RECEIVED.set(RecipeMap.EMPTY);
+        host.server().reloadResources();
+        assertEquals(sent, received());
+        // The worldgen stays: the structure starts are saved and loaded again.
+        assertEquals(starts(host), starts(host.saveAndReload()));
+    }
+
+    private static List<HarvestRecipe> received() {
+        return RECEIVED.get().byType(HarvestRecipes.TYPE.get()).stream().map(RecipeHolder::value).toList();
+    }
+
+    private static long starts(Host host) {
+        return host.level().getChunkSource().chunkMap().values().stream().mapToLong(chunk -> chunk.getAllStarts().size()).sum();
     }
 }

@@ -5,15 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.quavotor.fieldworks.marker.client.PatchMapClient;
 import io.github.quavotor.fieldworks.marker.client.PatchMapClient.Shown;
+import io.github.quavotor.fieldworks.ore.OreBlock;
+import io.github.quavotor.fieldworks.ore.OreResource;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +69,28 @@ class MarkerEventsTest {
         // Found markers are saved: the oil field, out of view after the reload, is still sent.
         host.saveAndReload().tick(40);
         assertEquals(expected, shown());
+    }
+
+    @Test
+    void inTheNetherAMinedOutQuartzBlockTurnsToNetherrackAndThePatchsMarkerShowsWhatIsLeft() {
+        Host host = Host.start();
+        // Over the nether's quartz patch centred at (56, 24) (the seed is fixed).
+        host.travel(Level.NETHER, new BlockPos(56, 64, 24));
+        ServerLevel nether = host.level();
+        BlockPos ore = IntStream.range(0, 128).mapToObj(y -> new BlockPos(56, y, 24))
+                .filter(pos -> nether.getBlockState(pos).getBlock() instanceof OreBlock block
+                        && block.resource() == OreResource.QUARTZ).findFirst().orElseThrow();
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
+        int draws = 0;
+        for (; nether.getBlockState(ore).getBlock() instanceof OreBlock; draws++) {
+            host.breakBlock(ore);
+        }
+        assertEquals(Blocks.NETHERRACK.defaultBlockState(), nether.getBlockState(ore));
+        host.tick(40);
+        Shown quartz = PatchMapClient.shown(Level.NETHER).stream()
+                .filter(shown -> shown.marker().resource().equals("quartz")).findFirst().orElseThrow();
+        assertEquals(quartz.marker().total() - draws, quartz.amount());
+        assertEquals(Level.NETHER, host.saveAndReload().level().dimension());
     }
 
     private static List<Shown> shown() {
