@@ -86,7 +86,7 @@ public final class Footprint {
     }
 
     /**
-     * Places the whole footprint if every cell is air or replaceable, else nothing.
+     * Places the whole footprint if every cell is air or replaceable and within the build height, else nothing.
      *
      * @return whether it was placed
      */
@@ -94,7 +94,7 @@ public final class Footprint {
         List<BlockPos> positions = positions(origin, facing);
         for (BlockPos pos : positions) {
             BlockState there = level.getBlockState(pos);
-            if (!there.isAir() && !there.canBeReplaced()) {
+            if (level.isOutsideBuildHeight(pos.getY()) || !there.isAir() && !there.canBeReplaced()) {
                 return false;
             }
         }

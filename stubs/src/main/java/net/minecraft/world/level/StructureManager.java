@@ -25,9 +25,13 @@ public class StructureManager {
 
     /**
      * The starts of the matching structures, made in chunks within {@link #REACH} whose box meets the chunk's
-     * columns; chunks whose starts are not made yet are skipped.
+     * columns; chunks whose starts are not made yet are skipped. During decoration, as in the game's generation
+     * region, a chunk more than 1 from the decorated one is refused.
      */
     public List<StructureStart> startsForStructure(ChunkPos chunk, Predicate<Structure> structure) {
+        if (!level.getChunkSource().referencesReachable(chunk)) {
+            throw new IllegalStateException("Requested chunk unavailable during world generation: " + chunk);
+        }
         List<StructureStart> found = new ArrayList<>();
         for (int dx = -REACH; dx <= REACH; dx++) {
             for (int dz = -REACH; dz <= REACH; dz++) {

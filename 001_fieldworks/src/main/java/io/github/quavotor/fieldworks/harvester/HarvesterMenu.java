@@ -309,9 +309,9 @@ public final class HarvesterMenu extends AbstractContainerMenu {
         return true;
     }
 
-    /** Clears the machine's held recipe; returns whether there was a machine to clear. */
+    /** Clears the machine's held recipe; returns whether there was a machine with a held recipe to clear. */
     public boolean clearHeld() {
-        if (harvester == null || harvester.isRemoved()) return false;
+        if (harvester == null || harvester.isRemoved() || harvester.heldRecipe().isEmpty()) return false;
 
         harvester.clearHeldRecipe();
 

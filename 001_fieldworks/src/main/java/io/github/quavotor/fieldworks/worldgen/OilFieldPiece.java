@@ -99,12 +99,12 @@ public final class OilFieldPiece extends StructurePiece implements OilFieldSourc
                             RandomSource random, BoundingBox chunkBB, ChunkPos chunkPos, BlockPos referencePos) {
         BlockState well = FieldworksRegistries.OIL_WELL.get().defaultBlockState();
         MutableBlockPos cursor = new MutableBlockPos();
+        // Only wells inside this chunk are placed, so each well is placed once; and only they are tested for ore,
+        // since generation reads no other chunk's structure references.
+        List<OilField.Well> here = wells.stream()
+                .filter(candidate -> chunkBB.isInside(candidate.x(), chunkBB.minY(), candidate.z())).toList();
         // The same ore test as the marker's total, so the wells placed are the wells counted.
-        for (OilField.Well placed : OilField.placeable(wells, (x, z) -> oreAt(structureManager, x, z))) {
-            // Only wells inside this chunk are placed, so each well is placed once.
-            if (!chunkBB.isInside(placed.x(), chunkBB.minY(), placed.z())) {
-                continue;
-            }
+        for (OilField.Well placed : OilField.placeable(here, (x, z) -> oreAt(structureManager, x, z))) {
             // The well takes the place of the top terrain block, with the cover above it cleared like ore.
             int y = Ground.of(level, placed.x(), placed.z());
             Ground.place(level, cursor, placed.x(), y, placed.z(), well);

@@ -75,5 +75,11 @@ class HarvesterFootprintTest {
                 .mapToInt(entity -> ((ItemEntity) entity).getItem().getCount())
                 .sum();
         assertEquals(1, dropped);
+
+        // Under the build limit, where the top layer would not fit, nothing stands and the item is kept.
+        BlockPos high = new BlockPos(40, level.getMaxY() - 1, 40);
+        place(host, high, TierBlock.HARVESTER_1, Direction.EAST);
+        assertTrue(level.getBlockState(high).isAir(), "a footprint stood under the build limit");
+        assertEquals(1, host.player().getMainHandItem().getCount());
     }
 }

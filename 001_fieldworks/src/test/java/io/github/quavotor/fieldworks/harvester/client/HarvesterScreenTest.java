@@ -11,6 +11,7 @@ import io.github.quavotor.fieldworks.harvester.HarvesterMenu;
 import io.github.quavotor.fieldworks.harvester.HarvesterStatusLines;
 import io.github.quavotor.fieldworks.harvester.Harvesters;
 import io.github.quavotor.fieldworks.harvester.TierBlock;
+import io.github.quavotor.fieldworks.network.ClearHeldRecipePacket;
 import io.github.quavotor.fieldworks.ore.OreResource;
 
 import java.util.List;
@@ -126,6 +127,8 @@ class HarvesterScreenTest {
         assertTrue(harvester.heldRecipe().isEmpty());
         host.tick(1);
         assertTrue(screen.getMenu().held().isEmpty(), "the client sees it cleared");
+        // A second clear finds nothing held, and says so.
+        assertFalse(ClearHeldRecipePacket.receive(host.player(), ClearHeldRecipePacket.INSTANCE));
     }
 
     @Test
