@@ -5,17 +5,21 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * A block that fills every cell of a {@link Footprint} but the origin. Each state knows its part number and the
  * footprint's facing, which is all it takes to find the origin: removing a part breaks the origin (whose drop is the
- * footprint's one drop), and the origin's block entity answers capability queries made at the part
- * ({@link Groundworks}).
+ * footprint's one drop), using a part uses the origin, and the origin's block entity answers capability queries
+ * made at the part ({@link Groundworks}).
  */
 public abstract class FootprintPartBlock extends Block {
 
@@ -45,6 +49,13 @@ public abstract class FootprintPartBlock extends Block {
     /** Where the origin of the footprint this part belongs to stands. */
     BlockPos origin(BlockPos pos, BlockState state) {
         return footprint.get().originOf(pos, state.getValue(PART), state.getValue(Footprint.FACING));
+    }
+
+    /** Using a part uses the origin, which its parts wall in. */
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        BlockPos origin = origin(pos, state);
+        return level.getBlockState(origin).useWithoutItem(level, player, hit.withPosition(origin));
     }
 
     /** A part going takes the whole footprint with it, through the origin. */

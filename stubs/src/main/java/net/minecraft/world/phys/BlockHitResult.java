@@ -20,4 +20,9 @@ public class BlockHitResult {
     public BlockPos getBlockPos() {
         return blockPos;
     }
+
+    /** The same hit at another block (the stand-in keeps no hit location). */
+    public BlockHitResult withPosition(BlockPos pos) {
+        return new BlockHitResult(Vec3.atCenterOf(pos), direction, pos, false);
+    }
 }

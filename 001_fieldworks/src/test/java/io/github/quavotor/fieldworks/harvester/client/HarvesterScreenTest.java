@@ -60,7 +60,8 @@ class HarvesterScreenTest {
     }
 
     private static HarvesterScreen open(Host host, BlockPos origin) {
-        host.useBlock(origin);
+        // The player uses an outer cell: the origin stands walled in by its parts.
+        host.useBlock(origin.relative(Direction.NORTH));
         assertInstanceOf(HarvesterMenu.class, host.player().containerMenu);
         HarvesterScreen screen = assertInstanceOf(HarvesterScreen.class, Minecraft.getInstance().screen);
         assertEquals(Minecraft.getInstance().player.containerMenu, screen.getMenu());
