@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -16,6 +17,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -26,6 +30,7 @@ import snownee.jade.api.IWailaClientRegistration;
 import snownee.jade.api.IWailaCommonRegistration;
 import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
+import snownee.jade.api.callback.JadeRayTraceCallback;
 import snownee.jade.api.config.IPluginConfig;
 import snownee.jade.api.view.ClientViewGroup;
 import snownee.jade.api.view.FluidView;
@@ -47,11 +52,61 @@ public final class JadeHost {
     }
 
     /** A looked-at block on one side; the target is its block entity. */
-    private record Looked(Level getLevel, @Nullable BlockEntity getBlockEntity, CompoundTag getServerData)
-            implements BlockAccessor {
+    private record Looked(Level getLevel, BlockState getBlockState, @Nullable BlockEntity getBlockEntity,
+                          BlockHitResult getHitResult, CompoundTag getServerData) implements BlockAccessor {
         @Override
         public @Nullable Object getTarget() {
             return getBlockEntity;
+        }
+
+        @Override
+        public Block getBlock() {
+            return getBlockState.getBlock();
+        }
+
+        @Override
+        public BlockPos getPosition() {
+            return getHitResult.getBlockPos();
+        }
+    }
+
+    /** Builds a looked-at block from another, with what is given changed. */
+    private static final class Building implements BlockAccessor.Builder {
+        private @Nullable Looked from;
+        private @Nullable BlockState state;
+        private @Nullable BlockEntity entity;
+        private @Nullable BlockHitResult hit;
+
+        @Override
+        public BlockAccessor.Builder from(BlockAccessor accessor) {
+            from = (Looked) accessor;
+            state = accessor.getBlockState();
+            entity = accessor.getBlockEntity();
+            hit = accessor.getHitResult();
+            return this;
+        }
+
+        @Override
+        public BlockAccessor.Builder blockState(BlockState state) {
+            this.state = state;
+            return this;
+        }
+
+        @Override
+        public BlockAccessor.Builder blockEntity(@Nullable BlockEntity blockEntity) {
+            this.entity = blockEntity;
+            return this;
+        }
+
+        @Override
+        public BlockAccessor.Builder hit(BlockHitResult hit) {
+            this.hit = hit;
+            return this;
+        }
+
+        @Override
+        public BlockAccessor build() {
+            return new Looked(from.getLevel(), state, entity, hit, from.getServerData());
         }
     }
 
@@ -62,6 +117,7 @@ public final class JadeHost {
     private static final List<Served<IServerExtensionProvider<FluidView.Data>>> FLUIDS = new ArrayList<>();
     private static final List<Served<IServerExtensionProvider<ItemStack>>> ITEMS = new ArrayList<>();
     private static final List<Served<IBlockComponentProvider>> COMPONENTS = new ArrayList<>();
+    private static final List<JadeRayTraceCallback> CALLBACKS = new ArrayList<>();
     private static final Map<Identifier, IClientExtensionProvider<FluidView.Data, FluidView>> FLUID_CLIENTS =
             new LinkedHashMap<>();
     private static final Map<Identifier, IClientExtensionProvider<ItemStack, ItemView>> ITEM_CLIENTS =
@@ -101,16 +157,35 @@ public final class JadeHost {
             public void registerItemStorageClient(IClientExtensionProvider<ItemStack, ItemView> provider) {
                 ITEM_CLIENTS.put(provider.getUid(), provider);
             }
+
+            @Override
+            public void addRayTraceCallback(JadeRayTraceCallback callback) {
+                CALLBACKS.add(callback);
+            }
+
+            @Override
+            public BlockAccessor.Builder blockAccessor() {
+                return new Building();
+            }
         };
         plugins.forEach(plugin -> plugin.register(common));
         plugins.forEach(plugin -> plugin.registerClient(client));
     }
 
-    /** The player looks at the block at {@code pos}: Jade's server side, then its client side. */
+    /**
+     * The player looks at the block at {@code pos}: Jade's ray trace with its callbacks (over the server's level, as
+     * the stand-in's client world keeps no blocks), then the server side for the block it ends on, then the client
+     * side.
+     */
     public static Look look(ServerLevel level, BlockPos pos) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        BlockAccessor traced = new Looked(level, level.getBlockState(pos), level.getBlockEntity(pos), hit, new CompoundTag());
+        BlockAccessor found = traced;
+        for (JadeRayTraceCallback callback : CALLBACKS) found = (BlockAccessor) callback.onRayTrace(hit, found, traced);
+        pos = found.getPosition();
         BlockEntity entity = level.getBlockEntity(pos);
         CompoundTag data = new CompoundTag();
-        Looked server = new Looked(level, entity, data);
+        Looked server = new Looked(level, level.getBlockState(pos), entity, found.getHitResult(), data);
         for (Served<IServerDataProvider<BlockAccessor>> served : DATA) {
             if (served.target().isInstance(entity)) served.provider().appendServerData(data, server);
         }
@@ -119,9 +194,9 @@ public final class JadeHost {
 
         // The client sees the same block entity (the stand-in's client world keeps none of its own).
         Level clientLevel = Minecraft.getInstance().player != null ? Minecraft.getInstance().player.level() : level;
-        Looked client = new Looked(clientLevel, entity, data.copy());
+        Looked client = new Looked(clientLevel, found.getBlockState(), entity, found.getHitResult(), data.copy());
         List<Component> lines = new ArrayList<>();
-        Block block = level.getBlockState(pos).getBlock();
+        Block block = found.getBlock();
         for (Served<IBlockComponentProvider> served : COMPONENTS) {
             if (served.target().isInstance(block)) served.provider().appendTooltip(lines::add, client, CONFIG);
         }

@@ -9,6 +9,8 @@ import org.jspecify.annotations.Nullable;
 public interface Accessor<T> {
     Level getLevel();
 
+    T getHitResult();
+
     /** What the server providers wrote (empty on the server side while they write). */
     CompoundTag getServerData();
 

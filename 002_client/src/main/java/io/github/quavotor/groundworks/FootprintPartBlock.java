@@ -47,7 +47,7 @@ public abstract class FootprintPartBlock extends Block {
     }
 
     /** Where the origin of the footprint this part belongs to stands. */
-    BlockPos origin(BlockPos pos, BlockState state) {
+    public BlockPos origin(BlockPos pos, BlockState state) {
         return footprint.get().originOf(pos, state.getValue(PART), state.getValue(Footprint.FACING));
     }
 

@@ -2,6 +2,7 @@ package io.github.quavotor.fieldworks.compat;
 
 import io.github.quavotor.fieldworks.harvester.HarvesterBlock;
 import io.github.quavotor.fieldworks.harvester.HarvesterBlockEntity;
+import io.github.quavotor.fieldworks.harvester.HarvesterPartBlock;
 import io.github.quavotor.fieldworks.harvester.HarvesterStatus;
 import io.github.quavotor.fieldworks.harvester.HarvesterStatusLines;
 import io.github.quavotor.libworks.machine.Tank;
@@ -11,8 +12,10 @@ import io.github.quavotor.libworks.machine.jade.MachineTanks;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 
+import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.IWailaClientRegistration;
 import snownee.jade.api.IWailaCommonRegistration;
 import snownee.jade.api.IWailaPlugin;
@@ -70,5 +73,15 @@ public class HarvesterJadePlugin implements IWailaPlugin {
         registration.registerBlockComponent(new MachineReport.Client<>(REPORT, (status, tooltip) -> tooltip.add(HarvesterStatusLines.state(status.idle()))), HarvesterBlock.class);
         registration.registerFluidStorageClient(new MachineTanks.Client(TANKS));
         registration.registerItemStorageClient(new MachineItems.Client(ITEMS));
+        // The controller stands walled in by its parts, so a look at a part is a look at the controller.
+        registration.addRayTraceCallback((hit, accessor, original) -> {
+            if (accessor instanceof BlockAccessor block && block.getBlock() instanceof HarvesterPartBlock part) {
+                BlockPos origin = part.origin(block.getPosition(), block.getBlockState());
+                return registration.blockAccessor().from(block).blockState(block.getLevel().getBlockState(origin))
+                        .blockEntity(block.getLevel().getBlockEntity(origin))
+                        .hit(block.getHitResult().withPosition(origin)).build();
+            }
+            return accessor;
+        });
     }
 }

@@ -8,10 +8,12 @@ import io.github.quavotor.fieldworks.harvester.TierBlock;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
@@ -31,15 +33,17 @@ class HarvesterJadePluginTest {
     @Test
     void jadeShowsTheStateTanksAndFuelOfALookedAtHarvesterFromWhatTheServerSent() {
         Host host = Host.start();
-        BlockPos pos = host.player().blockPosition().offset(2, 0, 0);
-        host.level().setBlock(pos, Harvesters.block(TierBlock.HARVESTER_1).get().defaultBlockState(), Block.UPDATE_ALL);
+        BlockPos pos = new BlockPos(4, host.level().getHeight(Heightmap.Types.MOTION_BLOCKING, 4, 0), 0);
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, Harvesters.item(TierBlock.HARVESTER_1).toStack());
+        host.useItemOn(pos.below(), Direction.UP);
         ResourceHandler<ItemResource> items = host.level().getCapability(Capabilities.Item.BLOCK, pos, null);
         try (Transaction feeding = Transaction.openRoot()) {
             assertEquals(8, items.insert(ItemResource.of(Items.COAL), 8, feeding));
             feeding.commit();
         }
 
-        JadeHost.Look look = JadeHost.look(host.level(), pos);
+        // The player looks at a part on top: the controller stands walled in by its parts.
+        JadeHost.Look look = JadeHost.look(host.level(), pos.relative(Direction.UP, 2));
 
         // The server side: the report under its uid, a group per tank in order, the fuel.
         assertTrue(look.serverData().contains("fieldworks:harvester"), look.serverData()::toString);
