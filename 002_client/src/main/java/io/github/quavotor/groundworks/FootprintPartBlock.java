@@ -58,10 +58,18 @@ public abstract class FootprintPartBlock extends Block {
         return level.getBlockState(origin).useWithoutItem(level, player, hit.withPosition(origin));
     }
 
-    /** A part going takes the whole footprint with it, through the origin. */
+    /** A part placed answers for its origin: the capabilities cached at its cell are stale. */
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        super.onPlace(state, level, pos, oldState, movedByPiston);
+        level.invalidateCapabilities(pos);
+    }
+
+    /** A part going takes the whole footprint with it, through the origin, and no longer answers for it. */
     @Override
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
         super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
+        level.invalidateCapabilities(pos);
         footprint.get().partRemoved(level, pos, state);
     }
 }
