@@ -99,7 +99,7 @@ public final class HarvesterBlockEntity extends BlockEntity implements MenuProvi
     private final HarvesterWork<HarvestRecipe.Result> work = new HarvesterWork<>();
 
     /** Current drop length of each column's drill string. */
-    private int[] heads = new int[9];
+    private int[] heads = new int[DrillParts.COLUMNS];
 
     /**
      * Null means no held recipe. It is saved only when set.
@@ -382,7 +382,7 @@ public final class HarvesterBlockEntity extends BlockEntity implements MenuProvi
             idleReason(),
             drillingFluid.getFluid(), drillingFluid.getAmount(),
             crude.getFluid(), crude.getAmount(),
-            8000);
+            HarvesterFluids.TANK_CAPACITY);
     }
 
     /** The held recipe with its current output, so the panel can explain it while idle. */
@@ -436,8 +436,8 @@ public final class HarvesterBlockEntity extends BlockEntity implements MenuProvi
         HarvesterTier tier = tier();
         // With no tier, the reach is 0.
         int reach = tier == null ? 0 : tier.reach();
-        List<Column> columns = new ArrayList<>(9);
-        for (int index = 0; index < 9; index++) {
+        List<Column> columns = new ArrayList<>(DrillParts.COLUMNS);
+        for (int index = 0; index < DrillParts.COLUMNS; index++) {
             BlockPos top = worldPosition.offset(DrillParts.dx(index), 0, DrillParts.dz(index));
             int depth = Reach.firstBlock(reach, d -> passes(level.getBlockState(top.below(d))));
             // When the depth is 0, this still points one block below the top cell. The column is
@@ -464,7 +464,7 @@ public final class HarvesterBlockEntity extends BlockEntity implements MenuProvi
      * and every shown depth gets its head placed. */
     private void followWorld(ServerLevel level, List<Column> columns) {
         boolean changed = false;
-        for (int index = 0; index < 9; index++) {
+        for (int index = 0; index < DrillParts.COLUMNS; index++) {
             int shown = columns.get(index).shown();
             // A changed depth removes the old head before the new one is placed. The change also
             // marks the entity dirty and resends the update tag, which carries the depths.
@@ -538,7 +538,7 @@ public final class HarvesterBlockEntity extends BlockEntity implements MenuProvi
     /** The cells of the heads the columns currently place. */
     private List<BlockPos> placedHeads() {
         List<BlockPos> placed = new ArrayList<>();
-        for (int index = 0; index < 9; index++) {
+        for (int index = 0; index < DrillParts.COLUMNS; index++) {
             if (DrillParts.placesHead(heads[index])) {
                 placed.add(headCell(index, heads[index]));
             }
@@ -654,9 +654,9 @@ public final class HarvesterBlockEntity extends BlockEntity implements MenuProvi
         held = input.read(HELD_KEY, Identifier.CODEC).orElse(null);
         // A missing or wrong-sized list resets all nine depths to 0.
         heads = input.read(HEADS_KEY, HEADS_CODEC)
-            .filter(saved -> saved.size() == 9)
+            .filter(saved -> saved.size() == DrillParts.COLUMNS)
             .map(saved -> saved.stream().mapToInt(Integer::intValue).toArray())
-            .orElseGet(() -> new int[9]);
+            .orElseGet(() -> new int[DrillParts.COLUMNS]);
     }
 
     /** Removes the placed drill heads and spills every held stack. */

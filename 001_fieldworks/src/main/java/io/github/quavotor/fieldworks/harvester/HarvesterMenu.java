@@ -47,7 +47,7 @@ public final class HarvesterMenu extends AbstractContainerMenu {
     /**
      * The buffer holds nine slots, 3 to 11, so player slots start at 12.
      */
-    public static final int FIRST_PLAYER_SLOT = BUFFER_FIRST + 9;
+    public static final int FIRST_PLAYER_SLOT = BUFFER_FIRST + HarvesterBlockEntity.BUFFER_SLOTS;
 
     /** Slot positions on the panel. */
     public static final int FUEL_X = 8;
@@ -115,7 +115,7 @@ public final class HarvesterMenu extends AbstractContainerMenu {
         // slot and data sync.
         this(containerId, inventory, extraData.readBlockPos(), null,
             new ItemStacksResourceHandler(1), new ItemStacksResourceHandler(1), new ItemStacksResourceHandler(1),
-            new ItemStacksResourceHandler(9), new SimpleContainerData(DATA_COUNT));
+            new ItemStacksResourceHandler(HarvesterBlockEntity.BUFFER_SLOTS), new SimpleContainerData(DATA_COUNT));
     }
 
     private HarvesterMenu(int containerId, Inventory inventory, BlockPos pos, @Nullable HarvesterBlockEntity harvester,
@@ -134,7 +134,7 @@ public final class HarvesterMenu extends AbstractContainerMenu {
         // Output slots write through set, which places a stack with no validity check.
         IndexModifier<ItemResource> modifier = buffer::set;
 
-        for (int index = 0; index < 9; index++) {
+        for (int index = 0; index < HarvesterBlockEntity.BUFFER_SLOTS; index++) {
             // A 3×3 grid on 18-pixel cells; for example index 5 sits in column 2, row 1, at (152,
             // 36).
             addSlot(new OutputSlot(buffer, modifier, index,

@@ -1,6 +1,7 @@
 package io.github.quavotor.fieldworks.worldgen;
 
 import io.github.quavotor.fieldworks.FieldworksRegistries;
+import io.github.quavotor.fieldworks.ore.GroundSpan;
 import io.github.quavotor.fieldworks.ore.OreResource;
 import io.github.quavotor.fieldworks.ore.PatchDimension;
 import io.github.quavotor.fieldworks.ore.PatchDisc;
@@ -82,7 +83,7 @@ public final class PatchDiscPiece extends StructurePiece implements PatchDisc.So
         tag.putInt("centre_y", centreY);
         if (!trimmed) {
             // Only the presence of this key is read back. The stored value is not used.
-            tag.putInt("ground_span", 3);
+            tag.putInt("ground_span", GroundSpan.MAX);
         }
     }
 

@@ -47,7 +47,7 @@ final class StartClearance {
         }
         // Only kinds whose structure set exists and uses random spread placement end up in found,
         // kinds and placements.
-        clearance = new Clearance(found, OreCorpus.get().clearance(), 48, this::near);
+        clearance = new Clearance(found, OreCorpus.get().clearance(), Clearance.MAX_REACH, this::near);
     }
 
     /**

@@ -45,12 +45,12 @@ final class HarvestingJeiCategory implements IRecipeCategory<HarvestRecipeView> 
 
     @Override
     public int getWidth() {
-        return 140;
+        return HarvestRecipeLines.WIDTH;
     }
 
     @Override
     public int getHeight() {
-        return 67;
+        return HarvestRecipeLines.HEIGHT;
     }
 
     @Override
