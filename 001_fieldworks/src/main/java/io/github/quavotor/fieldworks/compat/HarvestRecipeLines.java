@@ -51,7 +51,7 @@ public final class HarvestRecipeLines {
             return Component.translatable("fieldworks.harvesting.default");
         }
         return view.minimumTier()
-                .map(tier -> (Component) Component.translatable("fieldworks.harvesting.minimum_tier",
+                .map(tier -> Component.translatable("fieldworks.harvesting.minimum_tier",
                         BuiltInRegistries.BLOCK.getValue(tier).getName()))
                 .orElse(Component.empty());
     }

@@ -24,7 +24,7 @@ public final class PatchAmount {
      * The amount as a whole percentage of the normal one, with grouped digits.
      */
     public static String percentOf(long amount, long normal) {
-        return String.format(java.util.Locale.ROOT, "%,d%%", amount * 100 / normal);
+        return String.format(Locale.ROOT, "%,d%%", amount * 100 / normal);
     }
 
     private static String shorten(long amount, long unit, String suffix) {

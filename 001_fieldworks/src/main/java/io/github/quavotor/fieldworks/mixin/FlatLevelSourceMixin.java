@@ -7,7 +7,6 @@ import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.HolderSet;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -44,7 +43,7 @@ public abstract class FlatLevelSourceMixin {
             cir.setReturnValue(ChunkGeneratorStructureState.createForFlat(
                     randomState,
                     levelSeed,
-                    ((ChunkGenerator) self).getBiomeSource(),
+                    self.getBiomeSource(),
                     Stream.concat(overrides.stream(), ours).distinct()));
         });
     }
