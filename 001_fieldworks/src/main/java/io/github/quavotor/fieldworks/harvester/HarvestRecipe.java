@@ -248,7 +248,7 @@ public record HarvestRecipe(HolderSet<Block> source, Result result, int duration
         // Only direct block lists are checked against oil wells. A tag source skips both of the
         // checks below.
         List<Holder<Block>> blocks = recipe.source.unwrap()
-                .map(tag -> List.<Holder<Block>>of(), copy -> copy);
+                .map(tag -> List.<Holder<Block>>of(), list -> list);
         boolean well = blocks.stream().anyMatch(it -> it.value() instanceof OilWellBlock);
         boolean other = blocks.stream().anyMatch(it -> !(it.value() instanceof OilWellBlock));
         // Crude and cycle results need every listed block to be an oil well. Item results must not

@@ -48,19 +48,19 @@ public record HarvestRecipeView(Identifier id, boolean isDefault,
             // source.
             if (OperationChoice.replacingDefaultOf(chosen, source).isEmpty()) {
                 views.add(new HarvestRecipeView(defaultId(block), true, List.of(block),
-                        HarvesterBlockEntity.drop(block), 20, Optional.empty(), List.of(), 0, 0, 0));
+                        HarvesterBlockEntity.drop(block), OperationChoice.ORE_DRAW_TICKS, Optional.empty(), List.of(), 0, 0, 0));
             }
         }
         OilWellBlock well = FieldworksRegistries.OIL_WELL.get();
         OperationChoice.Source wellSource = HarvestSources.of(well.defaultBlockState());
-        WellYield swing = WellYield.fromCorpus();
+        WellYield wellYield = WellYield.fromCorpus();
         if (OperationChoice.replacingDefaultOf(chosen, wellSource).isEmpty()) {
             // Default oil well entries show crude at the normal yield and at the minimum yield.
             // They use no item and the default 20-tick duration.
             views.add(new HarvestRecipeView(defaultId(well), true, List.of(well),
-                    ItemStack.EMPTY, 20, Optional.empty(), List.of(), 0,
-                    swing.cycle(swing.normal(), swing.normal(), 0).crude(),
-                    swing.cycle(swing.minimum(), swing.minimum(), 0).crude()));
+                    ItemStack.EMPTY, OperationChoice.WELL_PUMP_TICKS, Optional.empty(), List.of(), 0,
+                    wellYield.cycle(wellYield.normal(), wellYield.normal(), 0).crude(),
+                    wellYield.cycle(wellYield.minimum(), wellYield.minimum(), 0).crude()));
         }
         for (Holder<Block> holder : BuiltInRegistries.BLOCK.getTagOrEmpty(FieldworksTags.HARVESTABLE)) {
             Block block = holder.value();
@@ -70,16 +70,16 @@ public record HarvestRecipeView(Identifier id, boolean isDefault,
             if (source.kind() == OperationChoice.Kind.HARVESTABLE && block.asItem() != Items.AIR
                     && OperationChoice.replacingDefaultOf(chosen, source).isEmpty()) {
                 views.add(new HarvestRecipeView(defaultId(block), true, List.of(block),
-                        ItemStack.EMPTY, 40, Optional.empty(), List.of(), 0, 0, 0));
+                        ItemStack.EMPTY, OperationChoice.BREAK_TICKS, Optional.empty(), List.of(), 0, 0, 0));
             }
         }
         for (RecipeHolder<HarvestRecipe> holder : holders) {
             HarvestRecipe recipe = holder.value();
             int crude = switch (recipe.result()) {
-                case HarvestRecipe.Result.Crude crude1 -> crude1.millibuckets();
+                case HarvestRecipe.Result.Crude fixed -> fixed.millibuckets();
                 // A cycle result shows the normal well yield here, and its floor comes from the
                 // minimum yield in crudeAtFloor.
-                case HarvestRecipe.Result.Cycle ignored -> swing.cycle(swing.normal(), swing.normal(), 0).crude();
+                case HarvestRecipe.Result.Cycle ignored -> wellYield.cycle(wellYield.normal(), wellYield.normal(), 0).crude();
                 case HarvestRecipe.Result.Item ignored -> 0;
             };
             views.add(new HarvestRecipeView(holder.id().identifier(), false,
@@ -88,7 +88,7 @@ public record HarvestRecipeView(Identifier id, boolean isDefault,
                     recipe.drillingFluid().map(HarvestRecipeView::servingFluids).orElse(List.of()),
                     recipe.drillingFluid().map(HarvestRecipe.FluidInput::amount).orElse(0), crude,
                     recipe.result() instanceof HarvestRecipe.Result.Cycle
-                            ? swing.cycle(swing.minimum(), swing.minimum(), 0).crude() : 0));
+                            ? wellYield.cycle(wellYield.minimum(), wellYield.minimum(), 0).crude() : 0));
         }
         return List.copyOf(views);
     }

@@ -184,13 +184,13 @@ final class HarvesterPower {
     }
 
     /**
-     * When the next tick would light the fuel, puts the remainder that lighting would leave into {@code remainder}
+     * When the next tick would light the fuel, puts the remainder that lighting would leave into {@code transaction}
      * without lighting anything.
      *
-     * @param tier      the block's tier
-     * @param remainder the transaction the remainder is put away in; it is not committed here
+     * @param tier        the block's tier
+     * @param transaction the transaction the remainder is put away in; it is not committed here
      */
-    void reserveRemainder(HarvesterTier tier, TransactionContext remainder) {
+    void reserveRemainder(HarvesterTier tier, TransactionContext transaction) {
         sizeEnergy(tier);
         ItemResource item = fuel.getResource(0);
         // Only when the next tick would light; a running burn or enough FE reserves nothing.
@@ -199,7 +199,7 @@ final class HarvesterPower {
         }
         // The remainder stays in the caller's transaction, so the space stays taken only if the
         // caller commits.
-        putRemainder(item, remainder);
+        putRemainder(item, transaction);
     }
 
     /**

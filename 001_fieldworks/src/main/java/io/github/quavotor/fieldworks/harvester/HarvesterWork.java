@@ -68,8 +68,8 @@ final class HarvesterWork<R> {
         // The operation's duration at this tier's speed.
         int ticks = port.ticks(operation.ticks());
         // The drilling fluid is taken on the tick that completes the operation.
-        boolean broken = progress + 1 >= ticks;
-        if (broken) {
+        boolean completes = progress + 1 >= ticks;
+        if (completes) {
             // Taken before the tick is paid.
             operation.drillingFluid().ifPresent(port::takeFluid);
         }
@@ -79,7 +79,7 @@ final class HarvesterWork<R> {
         progress++;
         // Updated only on ticks that work; an idle tick leaves the last length.
         operationTicks = ticks;
-        if (broken) {
+        if (completes) {
             port.perform(operation);
             // Reset before the cursor moves on, so the next operation starts from 0.
             progress = 0;

@@ -34,7 +34,7 @@ final class TarInteraction {
             // This hooks the lava side. The cast picks the constructor that takes a full
             // interaction instead of a fixed block state.
             FluidInteractionRegistry.addInteraction(NeoForgeMod.LAVA_TYPE.value(), new FluidInteractionRegistry.InteractionInformation(
-                    TarInteraction::crudeArrived, (FluidInteractionRegistry.FluidInteraction) TarInteraction::setCrudeAround));
+                    TarInteraction::crudeArrived, (FluidInteractionRegistry.FluidInteraction) TarInteraction::tarCrudeAround));
             // Registered on every fluid type; lavaArrived only fires for crude sources.
             FluidInteractionRegistry.InteractionInformation lavaArrived = new FluidInteractionRegistry.InteractionInformation(
                     TarInteraction::lavaArrived, tar());
@@ -52,7 +52,7 @@ final class TarInteraction {
     }
 
     /** Turns every crude source around the lava into tar. */
-    private static void setCrudeAround(Level level, BlockPos lava, BlockPos crude, FluidState lavaState) {
+    private static void tarCrudeAround(Level level, BlockPos lava, BlockPos crude, FluidState lavaState) {
         for (Direction side : Direction.values()) {
             BlockPos at = lava.relative(side);
             if (isCrudeSource(level, at)) {

@@ -11,12 +11,12 @@ public final class StartPieces {
     private StartPieces() {}
 
     /** Every piece of the given kind across the starts. */
-    public static <T> List<T> sources(Iterable<StructureStart> starts, Class<T> source) {
+    public static <T> List<T> sources(Iterable<StructureStart> starts, Class<T> kind) {
         List<T> found = new ArrayList<>();
         for (StructureStart start : starts) {
             for (StructurePiece piece : start.getPieces()) {
-                if (source.isInstance(piece)) {
-                    found.add(source.cast(piece));
+                if (kind.isInstance(piece)) {
+                    found.add(kind.cast(piece));
                 }
             }
         }

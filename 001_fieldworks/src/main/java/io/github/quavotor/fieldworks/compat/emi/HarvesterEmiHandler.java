@@ -28,7 +28,7 @@ final class HarvesterEmiHandler implements EmiRecipeHandler<HarvesterMenu> {
      * EMI reads this to see what the player holds; holding a recipe needs none of it.
      */
     @Override
-    public EmiPlayerInventory getInventory(AbstractContainerScreen<HarvesterMenu> handled) {
+    public EmiPlayerInventory getInventory(AbstractContainerScreen<HarvesterMenu> screen) {
         // No player while no world is loaded: report an empty inventory.
         LocalPlayer player = Minecraft.getInstance().player;
         // Without the null check, opening a screen with no world loaded would fail here.
