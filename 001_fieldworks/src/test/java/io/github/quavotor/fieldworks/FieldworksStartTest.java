@@ -26,7 +26,7 @@ import standin.ClientHost;
 import standin.Host;
 import standin.Network;
 
-/** Job 1: the host's start builds the mod, fills every register, loads the config and registers the payloads. */
+/** The host's start builds the mod, fills every register, loads the config and registers the payloads. */
 class FieldworksStartTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Packs;
 
-/** Job 19: the mod's gallery is offered to worlds as a built-in data pack. */
+/** The mod's gallery is offered to worlds as a built-in data pack. */
 class GalleryPackTest {
 
     @Test

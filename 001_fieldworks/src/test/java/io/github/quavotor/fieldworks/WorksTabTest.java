@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import standin.CreativeTabs;
 import standin.Host;
 
-/** Job 14: the shared Works tab lists the mod's items in the code's order, and no other tab lists one. */
+/** The shared Works tab lists the mod's items in the code's order, and no other tab lists one. */
 class WorksTabTest {
     /** Harvester tiers, the ores, raw materials, tar, then the fluid containers. */
     private static final List<String> ORDER = List.of("harvester_1", "harvester_2",

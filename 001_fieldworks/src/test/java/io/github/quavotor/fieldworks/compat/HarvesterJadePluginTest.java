@@ -27,7 +27,7 @@ import standin.jade.JadeHost;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 17: Jade's stand-in, played from the start. */
+/** The Jade plugin in Jade's stand-in, played from the start. */
 class HarvesterJadePluginTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import standin.ClientHost;
 import standin.Host;
 
-/** Job 13 (brewing is DrillingMudBrewingTest's): the fluids, the mud bottle's capability, and tar. */
+/** The fluids, the mud bottle's capability, and tar (brewing is DrillingMudBrewingTest's). */
 class FluidsTest {
 
     @Test

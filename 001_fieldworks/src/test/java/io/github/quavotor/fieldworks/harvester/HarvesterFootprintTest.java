@@ -26,7 +26,7 @@ import standin.Host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 8: the footprint is placed whole, answers as one machine on its cells, and breaks whole. */
+/** The Harvester footprint is placed whole, answers as one machine on its cells, and breaks whole. */
 class HarvesterFootprintTest {
 
     /** A player facing the way opposite to {@code facing} uses the tier's item on top of the block under {@code origin}. */

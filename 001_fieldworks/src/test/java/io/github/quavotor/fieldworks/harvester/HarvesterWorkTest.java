@@ -39,7 +39,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 9 and 10: a placed harvester works the layer below it, pays for it, pushes out what it takes, and keeps it. */
+/** A placed harvester works the layer below it, pays for it, pushes out what it takes, and keeps it. */
 class HarvesterWorkTest {
 
     /** Fills the 3 by 3 layer under {@code origin} with stone, which no harvester works. */

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7's rules that the host's run (MarkerEventsTest) does not reach: dimensions, and a patch found again. */
+/** The marker rules that the host's run (MarkerEventsTest) does not reach: dimensions, and a patch found again. */
 class MarkerDeliveryTest {
 
     private static final String OVERWORLD = "minecraft:overworld";

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import standin.ClientHost;
 import standin.Host;
 
-/** Job 7 through the host: chunks sent to the player record the markers of patches centred in them for the map. */
+/** Markers through the host: chunks sent to the player record the markers of patches centred in them for the map. */
 class MarkerEventsTest {
 
     @Test

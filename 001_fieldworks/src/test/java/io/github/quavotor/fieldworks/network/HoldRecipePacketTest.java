@@ -22,7 +22,7 @@ import standin.Host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Job 11: the held recipe through its packets (the clear button's is HarvesterScreenTest's). */
+/** The held recipe through its packets (the clear button's is HarvesterScreenTest's). */
 class HoldRecipePacketTest {
     private static final Identifier MUD_CRUDE = Identifier.fromNamespaceAndPath("fieldworks", "crude_from_drilling_mud");
 

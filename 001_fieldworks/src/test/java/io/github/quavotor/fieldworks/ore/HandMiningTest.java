@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Jobs 5 and 6 through the host: breaks draw from an ore block's amount, its patch's or its data-map one. */
+/** Hand mining through the host: breaks draw from an ore block's amount, its patch's or its data-map one. */
 class HandMiningTest {
     private final Host host = Host.start();
     private final ServerLevel level = host.level();

@@ -16,7 +16,7 @@ import standin.Host;
 import standin.worldgen.Generators;
 
 /**
- * Job 18: FlatLevelSourceMixin as the host's Mixin launch applies it. The test names FlatLevelSource nowhere, so that
+ * FlatLevelSourceMixin as the host's Mixin launch applies it. The test names FlatLevelSource nowhere, so that
  * class cannot be loaded before the host's start transforms it.
  */
 class FlatWorldTest {

@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 15: JEI's stand-in, played from the start. */
+/** The JEI plugin in JEI's stand-in, played from the start. */
 class HarvestingJeiPluginTest {
     private static final Identifier MUD_CRUDE = Identifier.fromNamespaceAndPath("fieldworks", "crude_from_drilling_mud");
 

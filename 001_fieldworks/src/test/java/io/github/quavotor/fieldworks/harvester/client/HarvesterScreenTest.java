@@ -39,7 +39,7 @@ import standin.Drawn;
 import standin.Host;
 import standin.Menus;
 
-/** Job 12: the harvester's menu, screen and renderer, played from the start. */
+/** The harvester's menu, screen and renderer, played from the start. */
 class HarvesterScreenTest {
 
     /** Clears a 3×3×3 space on a stone floor near the spawn and places the tier there with its item. */
